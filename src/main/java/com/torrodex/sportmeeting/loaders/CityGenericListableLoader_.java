@@ -1,0 +1,45 @@
+package com.torrodex.sportmeeting.loaders;
+
+import android.app.Activity;
+import android.content.Context;
+import android.util.Log;
+
+import com.torrodex.sportmeeting.adapters.GenericListableAdapter_;
+
+public final class CityGenericListableLoader_
+    extends CityGenericListableLoader
+{
+
+    private Context context_;
+
+    private CityGenericListableLoader_(Context context) {
+        context_ = context;
+        init_();
+    }
+
+    public static CityGenericListableLoader_ getInstance_(Context context) {
+        return new CityGenericListableLoader_(context);
+    }
+
+    /**
+     * Only an Activity context fills activity. Otherwise a warning is logged and activity keeps
+     * its previous value, which is null on first construction.
+     */
+    private void init_() {
+        if (context_ instanceof Activity) {
+            activity = ((Activity) context_);
+        } else {
+            Log.w("CityGenericListableLoader_", ("Due to Context class "+ context_.getClass().getSimpleName()) +", the @RootContext Activity won't be populated");
+        }
+        adapter = GenericListableAdapter_.getInstance_(context_);
+    }
+
+    /**
+     * Re-runs init_ against the new context, so the adapter is fetched again through getInstance_.
+     */
+    public void rebind(Context context) {
+        context_ = context;
+        init_();
+    }
+
+}

@@ -1,0 +1,286 @@
+package com.torrodex.sportmeeting.tasks.profile;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.graphics.Color;
+import android.graphics.drawable.ColorDrawable;
+import android.os.AsyncTask;
+import android.os.Build;
+import android.view.Window;
+import android.widget.TextView;
+
+import com.torrodex.sportmeeting.logic.ProfileLogic;
+import com.torrodex.sportmeeting.model.dto.DefaultResponseDTO;
+import com.torrodex.sportmeeting.model.dto.RequestByUserIdDTO;
+import com.weltebex.logic.ServiceException;
+import com.weltebex.logic.ServiceExceptionListener;
+import com.weltebex.logic.TaskListener;
+import com.weltebex.utils.ResponseInfo;
+
+import java.lang.ref.WeakReference;
+
+/**
+ * Follows a user in the background, optionally showing a loading dialog.
+ *
+ * @see AsyncTask
+ * @see TaskListener
+ */
+public class FollowTask extends
+        android.os.AsyncTask<RequestByUserIdDTO, Integer, DefaultResponseDTO>
+        implements ServiceExceptionListener {
+
+    /**
+     * Set only through execute(request, listener). When it is null the follow is still sent, but
+     * no one is told of the outcome.
+     */
+    private TaskListener<RequestByUserIdDTO, DefaultResponseDTO> listener;
+    /**
+     * Weak so a running task does not keep the activity alive. Without a live activity no dialog
+     * is handled and the listener is called on the worker thread.
+     */
+    private WeakReference<Activity>                               activityReference;
+    /**
+     * Layout resource for the loading dialog; -1 means no dialog.
+     */
+    private int                                                  loadingView;
+    /**
+     * View id in that layout that receives loadingText. If no such view exists, the layout's own
+     * text stays.
+     */
+    private int                                                  progressText;
+    private int                                                  loadingText;
+    private Dialog                                               progressDialog;
+
+    ///////////////////////////////////////////////////////////////////////////
+    // Constructors
+    ///////////////////////////////////////////////////////////////////////////
+
+    /**
+     * Constructor
+     * @see AsyncTask
+     */
+    public FollowTask(Activity activity) {
+        this(activity, -1, -1, -1);
+    }
+
+    /**
+     * No activity and no dialog; the listener is called on the background thread.
+     */
+    public FollowTask() {
+        this(null, -1, -1, -1);
+    }
+
+    /**
+     * Without an activity these ids are kept, but no dialog is ever shown.
+     */
+    public FollowTask(int loadingView, int progressText, int loadingText) {
+        this(null, loadingView, progressText, loadingText);
+    }
+
+    public FollowTask(Activity activity, int loadingView, int progressText, int loadingText) {
+        if (activity != null) {
+            this.activityReference = new WeakReference<Activity>(activity);
+        }
+        this.loadingView = loadingView;
+        this.progressText = progressText;
+        this.loadingText = loadingText;
+    }
+
+    ///////////////////////////////////////////////////////////////////////////
+    // Async methods
+    ///////////////////////////////////////////////////////////////////////////
+    
+    public void execute(final RequestByUserIdDTO request) {
+        // runOnUiThread runs the dialog set-up at once when on the UI thread, otherwise queues it.
+        // Either way this happens before the task starts, ahead of the result callbacks.
+        if (this.loadingView != -1) {
+            Activity activity = null;
+            if (this.activityReference != null)
+                activity = this.activityReference.get();
+            
+            if (activity != null)
+                activity.runOnUiThread(new Thread(new Runnable() {
+                    @Override
+                    public void run() {
+                        initSpinner();
+                    }
+                }));
+        }
+        // executeOnExecutor exists only from HONEYCOMB, where plain execute runs tasks serially.
+        // The thread pool is named so tasks run in parallel.
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.DONUT) {
+            throw new UnsupportedOperationException("This class can only be used on API 4 and newer.");
+        } else if (Build.VERSION.SDK_INT < Build.VERSION_CODES.HONEYCOMB) {
+            super.execute(request);
+        } else {
+            super.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, request);
+        }
+    }
+    
+    private void initSpinner() {
+        Activity activity = null;
+        if (this.activityReference != null)
+            activity = this.activityReference.get();
+        
+        if (activity != null) {
+            this.progressDialog = new Dialog(activity, android.R.style.Theme_Light_NoTitleBar);
+            // Back cannot close it; only endSpinner does.
+            this.progressDialog.setCancelable(false);
+            // Must precede setContentView, or Android throws.
+            this.progressDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
+            this.progressDialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
+            this.progressDialog.setContentView(this.loadingView);
+            
+            TextView loadingTextView = (TextView) this.progressDialog.findViewById(this.progressText);
+            if (loadingTextView != null)
+                loadingTextView.setText(this.loadingText);
+            
+            this.progressDialog.show();
+        }
+    }
+
+    private void endSpinner() {
+        Activity activity = null;
+        if (this.activityReference != null)
+            activity = this.activityReference.get();
+        
+        if (activity != null)
+            if (this.progressDialog != null)
+                try {
+                    // dismiss can throw IllegalArgumentException once the dialog's window is
+                    // detached, for example after the activity is finished. Ignoring it lets the
+                    // listener call that follows still run.
+                    this.progressDialog.dismiss();
+                } catch(IllegalArgumentException iae) {
+                    
+                }
+    }
+
+    public void updateProgress(String msg) {
+        Activity activity = null;
+        if (this.activityReference != null)
+            activity = this.activityReference.get();
+        
+        if (activity != null)
+            activity.runOnUiThread(new Runnable() {
+                @Override
+                public void run() {
+                    if (progressDialog != null) {
+                        TextView loadingTextView = (TextView) progressDialog.findViewById(progressText);
+                        if (loadingTextView != null)
+                            loadingTextView.setText(loadingText);
+                    }
+                }
+            });
+    }
+
+    @Override
+    public final DefaultResponseDTO doInBackground(RequestByUserIdDTO... args) {
+        // Only the first request is used. No argument throws ArrayIndexOutOfBoundsException.
+        final RequestByUserIdDTO request = args[0];
+        DefaultResponseDTO response = null;
+        
+        try {
+            
+            // New for every run. The logic call fills it, and it is handed to the listener with
+            // the response.
+            final ResponseInfo responseInfo = new ResponseInfo();
+            final DefaultResponseDTO tempResponse = this.execOnBackground(request, responseInfo);
+            
+            response = tempResponse;
+            
+            Activity activity = null;
+            if (this.activityReference != null)
+                activity = this.activityReference.get();
+            
+            // With a live activity the listener runs on the UI thread, otherwise on this worker
+            // thread, so listeners must accept both.
+            if (activity != null && listener != null && !isCancelled()) {
+                activity.runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        listener.onServiceResponse(request, tempResponse, responseInfo);
+                    }
+                });
+            }
+            
+            if (activity == null && listener != null && !isCancelled())
+                listener.onServiceResponse(request, tempResponse, responseInfo);
+            
+        } catch (final ServiceException ex) {
+            // A cancelled task neither dismisses the dialog nor calls the listener here.
+            if (!isCancelled()) {
+                Activity activity = null;
+                if (this.activityReference != null)
+                    activity = this.activityReference.get();
+                
+                if (activity != null && listener != null) {
+                    // On failure the dialog is dismissed before the listener runs.
+                    activity.runOnUiThread(new Runnable() {
+                        public void run() {
+                            endSpinner();
+                            listener.onServiceError(request, ex);
+                        }
+                    });
+                }
+                
+                if (activity == null && listener != null) {
+                    // Without an activity endSpinner returns at once.
+                    endSpinner();
+                    listener.onServiceError(request, ex);
+                }
+                
+            }
+            // null is the task's result on failure and is what onPostExecute receives.
+            return null;
+        }
+        
+        // Posted after the listener call, so the listener runs while the dialog is still showing.
+        // This also runs when the task was cancelled.
+        if (loadingView != -1) {
+            Activity activity = null;
+            if (this.activityReference != null)
+                activity = this.activityReference.get();
+            
+            if (activity != null) {
+                activity.runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        endSpinner();
+                    }
+                });
+            }
+            
+        }
+        
+        return response;
+    }
+    
+    @Override
+    public void onServiceError(ServiceException ex) {
+        Activity activity = null;
+        if (this.activityReference != null)
+            activity = this.activityReference.get();
+        
+        // Prints only while the task is not cancelled and its activity is alive.
+        if (!isCancelled() && activity != null && ex != null)
+            ex.printStackTrace();
+    }
+
+    /**
+     * @see ProfileLogic#follow(RequestByUserIdDTO, ResponseInfo)
+     */
+    public DefaultResponseDTO execOnBackground(RequestByUserIdDTO request, ResponseInfo responseInfo)
+            throws ServiceException {
+        // doInBackground is final, so subclasses change the service call here. Runs on the worker
+        // thread.
+        return ProfileLogic.getInstance().follow(request, responseInfo);
+    }
+
+    public void execute(RequestByUserIdDTO requestDTO, TaskListener<RequestByUserIdDTO, DefaultResponseDTO> listener) {
+        // Stored before starting so doInBackground sees it. An AsyncTask runs once; a second
+        // execute throws IllegalStateException.
+        this.listener = listener;
+        this.execute(requestDTO);
+    }
+}

@@ -1,0 +1,12 @@
+package com.torrodex.sportmeeting.views;
+
+import java.util.List;
+
+/**
+ * Callbacks for a calendar's month changes and day taps.
+ */
+public interface CalendarListener {
+	public void onDateChanged(int month, int year);
+
+	public void onDayClick(int day, int month, int year, List<CalendarEvent> iconList);
+}

@@ -1,0 +1,37 @@
+package com.torrodex.sportmeeting.views;
+
+import android.content.Context;
+import android.util.AttributeSet;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+
+import com.torrodex.sportmeeting.R;
+
+/**
+ * Layout item that ends with a selection icon image.
+ */
+public class SportSelectionMenuItem extends LinearLayout {
+
+  public SportSelectionMenuItem(Context context) {
+    super(context);
+    initMenuItem();
+  }
+
+  public SportSelectionMenuItem(Context context, AttributeSet attrs) {
+    super(context, attrs);
+    initMenuItem();
+  }
+
+  /**
+   * onFinishInflate is called from the constructor before the icon is added, so the icon becomes
+   * the last child.
+   */
+  private void initMenuItem(){
+    onFinishInflate();
+
+    ImageView image = new ImageView(getContext());
+    image.setImageDrawable(getContext().getResources().getDrawable(R.drawable.selection_icon));
+
+    addView(image);
+  }
+}
