@@ -4,6 +4,7 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.os.Handler;
 import android.support.v4.app.FragmentActivity;
+import android.view.Window;
 
 import com.torrodex.sportmeeting.App;
 import com.torrodex.sportmeeting.R;
@@ -18,10 +19,10 @@ import com.weltebex.utils.ResponseInfo;
 import org.androidannotations.annotations.AfterViews;
 import org.androidannotations.annotations.EActivity;
 import org.androidannotations.annotations.Fullscreen;
-import org.androidannotations.annotations.NoTitle;
+import org.androidannotations.annotations.WindowFeature;
 
 @Fullscreen
-@NoTitle
+@WindowFeature(Window.FEATURE_NO_TITLE)
 @EActivity(R.layout.activity_splash)
 public class SplashActivity extends FragmentActivity {
 

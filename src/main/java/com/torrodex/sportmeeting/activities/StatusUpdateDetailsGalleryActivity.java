@@ -1,7 +1,6 @@
 package com.torrodex.sportmeeting.activities;
 
 import android.annotation.SuppressLint;
-import android.app.ActionBar;
 import android.content.Intent;
 import android.net.Uri;
 import android.support.v4.app.Fragment;
@@ -9,11 +8,12 @@ import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentStatePagerAdapter;
 import android.support.v4.view.PagerAdapter;
 import android.support.v4.view.ViewPager;
+import android.support.v7.app.ActionBar;
 import android.widget.TextView;
 
 import com.torrodex.sportmeeting.R;
 import com.torrodex.sportmeeting.fragments.StatusUpdateDetailsGalleryPageFragment;
-import com.torrodex.sportmeeting.helpers.TagFormat;
+import com.weltebex.android.helpers.TagFormat;
 import com.torrodex.sportmeeting.helpers.Tracker;
 import com.torrodex.sportmeeting.model.dto.ImageDTO;
 
@@ -51,7 +51,7 @@ public class StatusUpdateDetailsGalleryActivity extends BaseActionBarActivity {
     @AfterViews
     public void init() {
 
-        ActionBar actionBar = getActionBar();
+        ActionBar actionBar = getSupportActionBar();
         actionBar.setHomeButtonEnabled(true);
         actionBar.setDisplayHomeAsUpEnabled(true);
         actionBar.setIcon(R.drawable.comun_img_actionbarlogo);

@@ -13,7 +13,7 @@ import com.torrodex.sportmeeting.R;
 import com.torrodex.sportmeeting.activities.timeline.TimelineFiltersActivity;
 import com.torrodex.sportmeeting.activities.timeline.TimelineFiltersActivity_;
 import com.torrodex.sportmeeting.helpers.Sport;
-import com.torrodex.sportmeeting.helpers.TagFormat;
+import com.weltebex.android.helpers.TagFormat;
 import com.torrodex.sportmeeting.helpers.Tracker;
 import com.torrodex.sportmeeting.logic.DecathlonLogic;
 import com.torrodex.sportmeeting.views.TimelineBlockView;

@@ -25,7 +25,7 @@ import com.torrodex.sportmeeting.activities.profile.UserFollowingsActivity_;
 import com.torrodex.sportmeeting.animation.AnimationUtils;
 import com.torrodex.sportmeeting.dialogs.TextInputDialogFragment;
 import com.torrodex.sportmeeting.helpers.Sport;
-import com.torrodex.sportmeeting.helpers.TagFormat;
+import com.weltebex.android.helpers.TagFormat;
 import com.torrodex.sportmeeting.helpers.ToastHelper;
 import com.torrodex.sportmeeting.helpers.Tracker;
 import com.torrodex.sportmeeting.logic.DecathlonLogic;

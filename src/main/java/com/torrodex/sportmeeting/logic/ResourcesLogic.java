@@ -4,7 +4,7 @@ import android.util.Log;
 
 import com.torrodex.sportmeeting.App;
 import com.torrodex.sportmeeting.R;
-import com.torrodex.sportmeeting.helpers.TagFormat;
+import com.weltebex.android.helpers.TagFormat;
 import com.torrodex.sportmeeting.logic.base.BaseResourcesLogic;
 import com.torrodex.sportmeeting.model.dao.GetResourcesResponseDAO;
 import com.torrodex.sportmeeting.model.dao.GetSportIconResourcesResponseDAO;

@@ -25,17 +25,14 @@ public class LevelInfoRowView extends BindableView<LevelInfo> {
 
     public LevelInfoRowView(Context context) {
         super(context);
-        onFinishInflate();
     }
 
     public LevelInfoRowView(Context context, AttributeSet attrs) {
         super(context, attrs);
-        onFinishInflate();
     }
 
     public LevelInfoRowView(Context context, AttributeSet attrs, int defStyle) {
         super(context, attrs, defStyle);
-        onFinishInflate();
     }
 
     @Override

@@ -6,7 +6,7 @@ import android.widget.ListView;
 import com.torrodex.sportmeeting.R;
 import com.torrodex.sportmeeting.activities.BaseActionBarActivity;
 import com.torrodex.sportmeeting.dialogs.InfoDialogFragment;
-import com.torrodex.sportmeeting.helpers.TagFormat;
+import com.weltebex.android.helpers.TagFormat;
 import com.torrodex.sportmeeting.helpers.ToastHelper;
 import com.torrodex.sportmeeting.model.dto.GetOtherSportsRequestDTO;
 import com.torrodex.sportmeeting.model.dto.GetOtherSportsResponseDTO;

@@ -74,11 +74,11 @@ public class ProposalInvitePeopleActivity extends BaseFacebookActivity implement
     @Extra
     String proposalLink;
     @Extra
-    List<UserGraphApiDTO> selectedFacebookFriends;
+    ArrayList<UserGraphApiDTO> selectedFacebookFriends;
     @Extra
-    List<GroupGraphApiDTO> selectedFacebookGroups;
+    ArrayList<GroupGraphApiDTO> selectedFacebookGroups;
     @Extra
-    List<PeopleDTO> selectedUsers;
+    ArrayList<PeopleDTO> selectedUsers;
     @Extra
     String sportId;
     @Extra

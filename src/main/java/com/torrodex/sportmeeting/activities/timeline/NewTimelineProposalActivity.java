@@ -729,9 +729,9 @@ public class NewTimelineProposalActivity extends BaseSportMenuActivity {
 		invitePeople();
 	}
 
-	private List<PeopleDTO> invitedUsers;
-	private List<UserGraphApiDTO> invitedFacebookFriends;
-	private List<GroupGraphApiDTO> invitedFacebookGroups;
+	private ArrayList<PeopleDTO> invitedUsers;
+	private ArrayList<UserGraphApiDTO> invitedFacebookFriends;
+	private ArrayList<GroupGraphApiDTO> invitedFacebookGroups;
 
 	private void invitePeople() {
 		if( proposal != null ) {

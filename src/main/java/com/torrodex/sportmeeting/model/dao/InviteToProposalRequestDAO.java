@@ -77,7 +77,7 @@ public final class InviteToProposalRequestDAO {
 			if (value.get(CONSTANT_USERS) instanceof JSONArray) {
 				usersArray = value.getJSONArray(CONSTANT_USERS);
 				for (int i = 0; i != usersArray.length(); i++) {
-					// Los usuarios del array no se añaden a la lista
+					usersList.add(usersArray.getLong(i));
 				}
 			}
 		}

@@ -135,7 +135,7 @@ public final class SendProposalRequestDAO {
                 if (value.get(CONSTANT_LEVELS) instanceof JSONArray) {
                     JSONArray values = value.getJSONArray(CONSTANT_LEVELS);
                     for (int index = 0; index != values.length(); index++) {
-                        // Array elements are not copied into the list
+                        levelsList.add(values.getLong(index));
                     }
                 }
             }
@@ -148,7 +148,7 @@ public final class SendProposalRequestDAO {
                 if (value.get(CONSTANT_INVITEDUSERSIDS) instanceof JSONArray) {
                     JSONArray values = value.getJSONArray(CONSTANT_INVITEDUSERSIDS);
                     for (int index = 0; index != values.length(); index++) {
-                        // Array elements are not copied into the list
+                        invitedUsersIdsList.add(values.getLong(index));
                     }
                 }
             }

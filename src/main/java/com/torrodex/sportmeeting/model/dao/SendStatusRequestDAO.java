@@ -77,7 +77,7 @@ public final class SendStatusRequestDAO {
                 if (value.get(CONSTANT_IMAGESIDS) instanceof JSONArray) {
                     JSONArray values = value.getJSONArray(CONSTANT_IMAGESIDS);
                     for (int index = 0; index != values.length(); index++) {
-                        // Array elements are not copied into the list
+                        imagesIdsList.add(values.getLong(index));
                     }
                 }
             }

@@ -116,8 +116,8 @@ public final class UpdateExistingProposalRequestDAO {
         if (value.has(CONSTANT_LEVELS) && !value.get(CONSTANT_LEVELS).toString().equals("null")) {
             if (value.get(CONSTANT_LEVELS) instanceof JSONArray) {
                 JSONArray levelsArray = (JSONArray) value.getJSONArray(CONSTANT_LEVELS);
-                // the array elements are not copied into the list
                 for (int i = 0; i != levelsArray.length(); i++) {
+                    levelsList.add(levelsArray.getLong(i));
                 }
             }
             
@@ -130,8 +130,8 @@ public final class UpdateExistingProposalRequestDAO {
         if (value.has(CONSTANT_INVITEDUSERSIDS) && !value.get(CONSTANT_INVITEDUSERSIDS).toString().equals("null")) {
             if (value.get(CONSTANT_INVITEDUSERSIDS) instanceof JSONArray) {
                 JSONArray invitedUsersIdsArray = (JSONArray) value.getJSONArray(CONSTANT_INVITEDUSERSIDS);
-                // the array elements are not copied into the list
                 for (int i = 0; i != invitedUsersIdsArray.length(); i++) {
+                    invitedUsersIdsList.add(invitedUsersIdsArray.getLong(i));
                 }
             }
             

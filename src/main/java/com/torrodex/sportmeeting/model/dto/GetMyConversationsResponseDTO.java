@@ -1,0 +1,85 @@
+package com.torrodex.sportmeeting.model.dto;
+
+import android.os.Parcel;
+import android.os.Parcelable;
+
+import com.torrodex.sportmeeting.model.dao.GetMyConversationsResponseDAO;
+import com.torrodex.sportmeeting.model.dto.base.DecathlonDTOBundle;
+
+import org.json.JSONObject;
+
+/**
+ * DTO used to receive the conversations of the logged user
+ */
+public final class GetMyConversationsResponseDTO extends DecathlonDTOBundle.BaseGetMyConversationsResponseDTO {
+
+    /**
+     * This is the Parcelable CREATOR; each response is rebuilt by the Parcel constructor, which
+     * passes the parcel to the base class.
+     */
+    public static final Parcelable.Creator<GetMyConversationsResponseDTO> CREATOR = new Parcelable.Creator<GetMyConversationsResponseDTO>() {
+
+		@Override
+        public GetMyConversationsResponseDTO createFromParcel(final Parcel in) {
+            return new GetMyConversationsResponseDTO(in);
+        }
+
+        @Override
+        public GetMyConversationsResponseDTO[] newArray(final int size) {
+            return new GetMyConversationsResponseDTO[size];
+        }
+
+    };
+    
+    /*Empty constructor*/
+    public GetMyConversationsResponseDTO() {
+    	super();
+    }
+
+    @SuppressWarnings("boxing")
+    public GetMyConversationsResponseDTO(final Parcel in){
+    	super(in);
+    }
+
+    /**
+     * Responses are equal when GetMyConversationsResponseDAO gives the same JSON text for both, so
+     * only serialized fields decide. A null argument or another type is never equal. The identity
+     * check returns true before any serialization is tried.
+     */
+    @Override
+    public final boolean equals(final Object object){
+        if(this == object)
+            return true;
+        else if(object instanceof GetMyConversationsResponseDTO){
+            final GetMyConversationsResponseDTO input = (GetMyConversationsResponseDTO) object;
+            JSONObject thisJson;
+            try {
+                thisJson = GetMyConversationsResponseDAO.getInstance().serialize(this);
+                final JSONObject inputJson = GetMyConversationsResponseDAO.getInstance().serialize(input);
+                return thisJson.toString().equals(inputJson.toString());
+            } catch (final Exception ex) {
+                // If either serialization throws, the error is printed and the responses are
+                // reported unequal.
+                ex.printStackTrace();
+            }
+        }
+        return false;
+    }
+
+    /**
+     * Hashes the same JSON text as equals, so equal responses share a hash code.
+     */
+    @Override
+    public final int hashCode(){
+        JSONObject thisJson;
+        try {
+            thisJson = GetMyConversationsResponseDAO.getInstance().serialize(this);
+            return thisJson.toString().hashCode();
+        } catch (final Exception ex) {
+            ex.printStackTrace();
+            // On failure the exception's hash is returned, which does not depend on the response's
+            // fields.
+            return ex.hashCode();
+        }
+    }
+}

@@ -1,0 +1,9 @@
+package com.weltebex.logic;
+
+/**
+ * Implemented by the service tasks to be told of a failed call.
+ */
+public interface ServiceExceptionListener {
+
+    void onServiceError(ServiceException exception);
+}
