@@ -269,12 +269,9 @@ public class ProposalApi {
 		call.replyEmpty(204);
 	}
 
-	// POST /proposals/{proposalId}/guests (owner or participant)
+	// POST /proposals/{proposalId}/guests (anyone who sees it: the app offers inviting on every open proposal)
 	public void invite(Call call) throws Exception {
 		Proposal proposal = proposal(call);
-		if (!proposal.isParticipant(call.me.id)) {
-			throw new HttpError(403, "only the people on the proposal may invite");
-		}
 		invite(proposal, call.me, Json.longs(call.body(), "users"));
 		call.replyEmpty(204);
 	}

@@ -236,7 +236,10 @@ public class Views {
 		json.put("numUsersInvitedNoAnswer", proposal.count(Proposal.INVITED));
 		json.put("numComments", publicComments + privateComments);
 		json.put("numPublicComments", publicComments);
-		json.put("numProposalPrivateComments", privateComments);
+		// left out for those not on the proposal: the app then hides its private messages tab
+		if (proposal.isParticipant(viewer.id)) {
+			json.put("numProposalPrivateComments", privateComments);
+		}
 		json.put("isProposalFull", proposal.isFull());
 		json.put("isConfirmed", proposal.confirmed);
 		json.put("isLastMinute", status.equals("Open") && proposal.meetingDate != null && proposal.meetingDate - state.now() <= DAY);

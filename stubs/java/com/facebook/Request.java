@@ -164,7 +164,8 @@ public class Request {
 				} else if (column.equalsIgnoreCase("name")) {
 					row.put(column, contact.name);
 				} else if (column.equalsIgnoreCase("pic_square")) {
-					row.put(column, contact.picture);
+					// every row has the column; a contact without a picture answers it empty
+					row.put(column, contact.picture == null ? "" : contact.picture);
 				} else {
 					throw new FacebookException("Unknown FQL column: " + column);
 				}

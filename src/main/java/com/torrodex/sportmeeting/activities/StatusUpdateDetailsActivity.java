@@ -369,6 +369,7 @@ public class StatusUpdateDetailsActivity extends BaseActionBarActivity {
 				}
 			}
 			numberCommentsText.setText(String.valueOf(statusComments.getResult().size()));
+			numberCommentsText.setVisibility(View.VISIBLE);
 		}
 	}
 

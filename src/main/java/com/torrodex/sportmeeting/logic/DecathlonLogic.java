@@ -256,6 +256,8 @@ public class DecathlonLogic {
     public void addSportToCurrentUser(Sport sport) {
         List<String> sportNames = new ArrayList<String>();
         sportNames.addAll(Arrays.asList(App.getInstance().getUserPreferences().sports().get().split(",")));
+        // With no sports yet the preference is "", which splits into one empty name.
+        sportNames.remove("");
         // Updates both the stored preference and the in-memory cache so the two stay consistent.
         sportNames.add(sport.getSportId());
         String joinedSports = StringUtils.join(sportNames, ",");

@@ -231,10 +231,11 @@ public class CalendarWidget extends LinearLayout {
         int currentBeginDay = localCalendar.get(Calendar.DAY_OF_MONTH);
         int maxDaysCurrentMonth = visibleCalendar
                 .getMaximum(Calendar.DAY_OF_MONTH);
-        // getMaximum gives the largest value for any month, 31. Example: the grid starts on the
-        // 28th of the previous month, so 31 - 28 + 31 = 34 and ceil(34 / 7) = 5 rows. When the
-        // grid starts on the 1st, ceil(31 / 7) = 5.
-        int daysSpan = maxDays - currentBeginDay + maxDaysCurrentMonth;
+        // getMaximum gives the largest value for any month, 31, so the count may run over but
+        // never short. Example: the grid starts on the 27th of the previous month, so
+        // 31 - 27 + 1 + 31 = 36 and ceil(36 / 7) = 6 rows. When the grid starts on the 1st,
+        // ceil(31 / 7) = 5.
+        int daysSpan = maxDays - currentBeginDay + 1 + maxDaysCurrentMonth;
         int neededRows;
 
         //The grid starts with days of the previous month

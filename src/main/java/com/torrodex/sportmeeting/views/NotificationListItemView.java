@@ -92,16 +92,18 @@ public class NotificationListItemView extends BindableView<NotificationDTO> {
         // matches one of those types starts both screens.
         if (notificationDTO.isConversation()) {
             GetUserInfoTask task = new GetUserInfoTask(R.layout.view_loading, -1, -1);
-            task.execute(new RequestByUserIdDTO(), new TaskListener<RequestByUserIdDTO, UserDTO>() {
+            RequestByUserIdDTO request = new RequestByUserIdDTO();
+            request.setUserId(String.valueOf(notificationDTO.getUserId()));
+            task.execute(request, new TaskListener<RequestByUserIdDTO, UserDTO>() {
                 @Override
                 public void onServiceResponse(RequestByUserIdDTO requestDTO, UserDTO response, ResponseInfo responseInfo) {
                     // Only a 200 response opens the conversation. Other status codes and errors
                     // end with no feedback.
                     if (responseInfo.getStatusCode() == 200) {
                         Intent conversationDetailActivity = new Intent(getContext(), ConversationDetailActivity_.class);
-                        // The conversation screen receives the fetched user under the "userDTO"
-                        // key, not the notification itself.
-                        conversationDetailActivity.putExtra("userDTO", response);
+                        // The conversation screen reads the fetched user's id and name.
+                        conversationDetailActivity.putExtra("userId", response.getUserId());
+                        conversationDetailActivity.putExtra("userName", response.getName());
                         getContext().startActivity(conversationDetailActivity);
                     }
                 }

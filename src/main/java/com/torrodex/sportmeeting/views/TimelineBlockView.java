@@ -238,7 +238,7 @@ public class TimelineBlockView extends LinearLayout implements TimelineBlockList
 
     @Click(R.id.createNewProposal)
     public void createNewProposal(){
-        NewTimelineProposalActivity_.intent(getContext()).sportId(currentSport.getSportId()).start();
+        NewTimelineProposalActivity_.intent(getContext()).sportId(currentSport != null ? currentSport.getSportId() : null).start();
     }
 
     @Click(R.id.invitePeopleFromNoResults)

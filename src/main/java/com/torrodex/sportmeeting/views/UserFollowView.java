@@ -157,7 +157,7 @@ public class UserFollowView extends RelativeLayout {
                             followButton.setBackgroundResource(R.drawable.common_button_red);
                             followButton.setText(R.string.unfollow);
                         } else {
-                            ToastHelper.showErrorMessage(getContext(), getContext().getString(R.string.unfollow_error));
+                            ToastHelper.showErrorMessage(getContext(), getContext().getString(R.string.follow_error));
                         }
                     }
 

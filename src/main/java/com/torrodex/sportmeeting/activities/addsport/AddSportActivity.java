@@ -755,7 +755,7 @@ public class AddSportActivity extends BaseActionBarActivity {
         // edit mode.
         deleteSportRequestDTO.setSportId(sportId);
 
-        DeleteSportTask deleteSportTask = new DeleteSportTask();
+        DeleteSportTask deleteSportTask = new DeleteSportTask(this);
         deleteSportTask.execute(deleteSportRequestDTO, new TaskListener<DeleteSportRequestDTO, DefaultResponseDTO>() {
             @Override
             public void onServiceResponse(final DeleteSportRequestDTO deleteSportRequestDTO, final DefaultResponseDTO defaultResponseDTO, final ResponseInfo responseInfo) {

@@ -145,11 +145,11 @@ public class UserFollowersActivity extends BaseSportMenuActivity implements List
     }
 
     /**
-     * With a sport, the page is fetched directly. Without one, the per-sport totals are fetched
+     * Without a sport, the page is fetched directly. With one, the per-sport totals are fetched
      * into userDTO first, then the page and the count. This also runs for every next-page request.
      */
     private void loadFollowers() {
-        if(sportId != null) {
+        if(sportId == null) {
             loadFollowers(sportId, currentPage);
             showTotals();
         } else {
@@ -163,7 +163,6 @@ public class UserFollowersActivity extends BaseSportMenuActivity implements List
                     // Stored on userDTO so that later showTotals and getFollowersBySport calls
                     // read these counts.
                     userDTO.setFollowersCountBySport(response.getResult());
-                    // The field is null on this branch, so this takes the all-sports request.
                     loadFollowers(sportId, currentPage);
                     showTotals();
                 }
@@ -266,7 +265,7 @@ public class UserFollowersActivity extends BaseSportMenuActivity implements List
         }
         followsAdapter.setCurrentSport(sportId);
         loadFollowers();
-        // On the all-sports path this runs before the totals arrive. The response handler calls it
+        // On the per-sport path this runs before the totals arrive. The response handler calls it
         // again once they do.
         showTotals();
     }

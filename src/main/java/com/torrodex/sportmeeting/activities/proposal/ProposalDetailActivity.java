@@ -318,6 +318,7 @@ public class ProposalDetailActivity extends BaseActionBarActivity implements Pro
                     // Auto-join runs only after the fresh proposal has been bound, so
                     // signInNoneProposal checks the accepted state and sport of the current data.
                     if (mustAutojoin){
+                        mustAutojoin = false;
                         signInNoneProposal();
                     }
                 } else {
@@ -382,6 +383,7 @@ public class ProposalDetailActivity extends BaseActionBarActivity implements Pro
         }
 
         if (proposalDTO.getText() != null && !StringUtils.isEmpty(proposalDTO.getText())) {
+            subtitleText.setVisibility(View.VISIBLE);
             subtitleText.setText(proposalDTO.getText());
             Linkify.addLinks(subtitleText, Linkify.WEB_URLS);
         } else {
@@ -389,6 +391,7 @@ public class ProposalDetailActivity extends BaseActionBarActivity implements Pro
         }
 
         if (proposalDTO.getMeetingPlace() != null && !StringUtils.isEmpty(proposalDTO.getMeetingPlace())) {
+            placeLayout.setVisibility(View.VISIBLE);
             placeValueText.setText(proposalDTO.getMeetingPlace());
         } else {
             placeLayout.setVisibility(View.GONE);
@@ -1500,8 +1503,7 @@ public class ProposalDetailActivity extends BaseActionBarActivity implements Pro
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         // Request code 1300 is the add-sport screen opened by notifySportNotAdded. On RESULT_OK
         // only the flag is set. onResume follows this callback on return, reloads the proposal,
-        // and the load handler then joins automatically. The flag is not cleared here, and
-        // signInNoneProposal sends nothing once the proposal reports the user as accepted.
+        // and the load handler then joins automatically, once: it clears the flag.
         if (requestCode == 1300) {
             if (resultCode == RESULT_OK) {
                 mustAutojoin = true;

@@ -197,9 +197,11 @@ public class NewTimelineProposalActivity extends BaseSportMenuActivity {
             @Override
             public void onUserCancelledLogin() {
                 // When Facebook login is cancelled, Twitter sharing still runs if it is enabled.
+                finishShareFacebook = true;
                 if( shareOnTwitter ) {
                 	publishProposalOnTwitter();
                 }
+                inviteWhatsappFriends();
             }
 
             @Override
@@ -309,6 +311,14 @@ public class NewTimelineProposalActivity extends BaseSportMenuActivity {
 
 			// New proposals start as public.
 			privacyOffButton.setSelected(true);
+
+			// A day tapped on the calendar arrives as yyyyMMdd.
+			if (createDate != 0) {
+				Calendar createCalendar = Calendar.getInstance();
+				createCalendar.set(createDate / 10000, createDate / 100 % 100 - 1, createDate % 100);
+				day = new SimpleDateFormat(getString(R.string.date_format_short)).format(createCalendar.getTime());
+				dayValueText.setText(day);
+			}
 		}
 
 		initShareButtons();
@@ -446,7 +456,7 @@ public class NewTimelineProposalActivity extends BaseSportMenuActivity {
 
 	@Click(R.id.timeLayout)
 	public void addTime() {
-		final TimeDialogFragment timeDialogFragment = new TimeDialogFragment(getString(R.string.create_proposal_when_time_title), true,timeValueText.getText().toString());
+		final TimeDialogFragment timeDialogFragment = new TimeDialogFragment(getString(R.string.create_proposal_when_time_title), true,time);
 
 		timeDialogFragment.setTimeDialogListener(new TimeDialogFragment.TimeDialogFragmentListener() {
 			@Override
@@ -1359,12 +1369,14 @@ public class NewTimelineProposalActivity extends BaseSportMenuActivity {
 					@Override
 					public void onError() {
 						ToastHelper.showErrorMessage(getBaseActivity(),getBaseActivity().getString(R.string.twitter_oauth_error));
+						finishShareTwitter = true;
 						inviteWhatsappFriends();
 					}
 				});
 			}
 
 			if(resultCode == RESULT_CANCELED){
+				finishShareTwitter = true;
 				inviteWhatsappFriends();
 			}
 		} else if (requestCode == 1800) {
@@ -1550,7 +1562,7 @@ public class NewTimelineProposalActivity extends BaseSportMenuActivity {
 						Tracker.getInstance().sendEvent("Propuesta", "Aceptar invitar amigos de Whatsapp al crear propuesta");
 					}
 
-					WhatsappLogic.shareProposal(NewTimelineProposalActivity.this,ShareHelper.getTimelineLongURL(createdTimelineDTO));
+					WhatsappLogic.shareProposal(NewTimelineProposalActivity.this,ShareHelper.getTimelineLongURL(proposal != null ? proposal : createdTimelineDTO));
 					finishActivity();
 				}
 

@@ -1,0 +1,122 @@
+package com.torrodex.sportmeeting.activities.calendar;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Intent;
+import android.view.View;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.torrodex.sportmeeting.AppTestCase;
+import com.torrodex.sportmeeting.R;
+import com.torrodex.sportmeeting.activities.timeline.NewTimelineProposalActivity_;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import backend.State;
+
+public class CalendarProposalListActivityTest extends AppTestCase {
+
+	private static final long DAY = 24 * 3600 * 1000L;
+
+	// Job 33: Pending invitations list, accept or reject
+	@Test
+	public void acceptingAndRejectingInvitationsAnswersTheOwner() throws Exception {
+		State.User me = signIn("me@example.com", "Me");
+		State.User ana = invitingUser();
+		State.Proposal first = invite(addProposal(ana, "running", System.currentTimeMillis() + 2 * DAY), me);
+		State.Proposal second = invite(addProposal(ana, "running", System.currentTimeMillis() + 5 * DAY), me);
+
+		CalendarProposalListActivity_ screen = open();
+		ListView list = (ListView) screen.findViewById(R.id.proposal_list);
+		waitFor(() -> list.getCount() == 2);
+		View row = row(list, 0);
+		assertEquals("Ana Test", ((TextView) row.findViewById(R.id.user_name_text)).getText().toString());
+
+		row.findViewById(R.id.accept_button).performClick();
+		waitFor(() -> list.getCount() == 1);
+		assertEquals("Te has apuntado a la propuesta de Ana", latestToastText());
+		synchronized (server.state) {
+			assertEquals(State.Proposal.ACCEPTED, second.members.get(me.id).state);
+		}
+
+		row(list, 0).findViewById(R.id.reject_button).performClick();
+		waitFor(() -> list.getCount() == 0);
+		assertEquals("Has rechazado la propuesta de Ana", latestToastText());
+		synchronized (server.state) {
+			assertFalse(first.members.containsKey(me.id));
+		}
+		assertEquals(View.VISIBLE, screen.findViewById(R.id.empty_layout).getVisibility());
+
+		screen.findViewById(R.id.new_proposal).performClick();
+		assertEquals(NewTimelineProposalActivity_.class.getName(), nextStarted(screen).getComponent().getClassName());
+		assertTrue(screen.isFinishing());
+	}
+
+	@Test
+	public void answersOtherThanSuccessShowTheirOwnMessages() throws Exception {
+		State.User me = signIn("me@example.com", "Me");
+		State.User ana = invitingUser();
+		State.Proposal full = invite(addProposal(ana, "running", System.currentTimeMillis() + 2 * DAY), me);
+		State.Proposal failing = invite(addProposal(ana, "cycling", System.currentTimeMillis() + 3 * DAY), me);
+		synchronized (server.state) {
+			full.markedFull = true;
+		}
+		CalendarProposalListActivity_ screen = open();
+		ListView list = (ListView) screen.findViewById(R.id.proposal_list);
+		waitFor(() -> list.getCount() == 2);
+
+		// 412, the proposal filled up: no message, and the invitation stays
+		row(list, 1).findViewById(R.id.accept_button).performClick();
+		waitFor(() -> !ShadowDialog.getLatestDialog().isShowing());
+		assertNull(ShadowToast.getLatestToast());
+		assertEquals(2, list.getCount());
+
+		// 500, the server fails: the general error
+		synchronized (server.state) {
+			server.state.catalogue.sports.remove("cycling");
+		}
+		row(list, 0).findViewById(R.id.accept_button).performClick();
+		waitFor(() -> !ShadowDialog.getLatestDialog().isShowing());
+		assertEquals("Se ha producido un error", latestToastText());
+
+		// no answer at all: the connection error
+		ShadowToast.reset();
+		server.stop();
+		row(list, 0).findViewById(R.id.reject_button).performClick();
+		waitFor(() -> ShadowToast.getLatestToast() != null);
+		assertEquals("Error de conexión. Inténtalo de nuevo.", latestToastText());
+	}
+
+	/** The screen as the calendar's invitations badge opens it. */
+	private CalendarProposalListActivity_ open() throws Exception {
+		loadSportResources();
+		return Robolectric.buildActivity(CalendarProposalListActivity_.class,
+				new Intent(RuntimeEnvironment.getApplication(), CalendarProposalListActivity_.class)).setup().get();
+	}
+
+	private State.User invitingUser() {
+		synchronized (server.state) {
+			return server.state.addUser("ana@example.com", "secret", "Ana", "Test", "FEMALE");
+		}
+	}
+
+	private State.Proposal invite(State.Proposal proposal, State.User user) {
+		synchronized (server.state) {
+			proposal.members.put(user.id, new State.Member(State.Proposal.INVITED, null, server.state.now()));
+		}
+		return proposal;
+	}
+
+	/** The row shown at that position, with its accept and reject buttons wired. */
+	private static View row(ListView list, int position) {
+		return list.getAdapter().getView(position, null, list);
+	}
+}
