@@ -1,23 +1,65 @@
 package com.torrodex.sportmeeting;
 
+import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.content.pm.Signature;
+import android.graphics.Bitmap;
+import android.graphics.Color;
+import android.location.Location;
+import android.location.LocationManager;
+import android.net.Uri;
 import android.os.Looper;
+import android.support.v4.app.DialogFragment;
+import android.support.v4.app.FragmentActivity;
+import android.view.View;
+import android.webkit.WebView;
+import android.widget.AdapterView;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
+import android.widget.Toast;
 
+import com.facebook.FacebookStandIn;
+import com.facebook.Session;
+import com.torrodex.sportmeeting.activities.GenericListableActivity_;
+import com.torrodex.sportmeeting.activities.WebViewActivity_;
+import com.torrodex.sportmeeting.activities.profile.UserProfileActivity_;
+import com.torrodex.sportmeeting.helpers.Listable;
+import com.torrodex.sportmeeting.helpers.Sport;
 import com.torrodex.sportmeeting.helpers.UserPreferences_;
+import com.torrodex.sportmeeting.logic.DecathlonLogic;
+import com.torrodex.sportmeeting.logic.ResourcesLogic;
+import com.torrodex.sportmeeting.model.dto.DefaultRequestDTO;
+import com.weltebex.utils.ResponseInfo;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
+import org.robolectric.shadows.ShadowToast;
 
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.util.List;
 import java.util.concurrent.Callable;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
+import java.util.concurrent.TimeUnit;
+import java.util.concurrent.atomic.AtomicInteger;
 
 import backend.BackendServer;
 import backend.State;
@@ -29,6 +71,27 @@ import backend.State;
 public abstract class AppTestCase {
 
 	protected BackendServer server;
+
+	/**
+	 * The app's AsyncTasks run on one background thread, as execute() runs them on a device, and
+	 * are counted, so that waiting can tell a screen at rest from one still loading.
+	 */
+	private static final AtomicInteger tasksUnderWay = new AtomicInteger();
+	private static final ExecutorService taskThread = Executors.newSingleThreadExecutor();
+
+	@Before
+	public void countTasks() {
+		ShadowPausedAsyncTask.overrideExecutor(task -> {
+			tasksUnderWay.incrementAndGet();
+			taskThread.execute(() -> {
+				try {
+					task.run();
+				} finally {
+					tasksUnderWay.decrementAndGet();
+				}
+			});
+		});
+	}
 
 	@Before
 	public void startBackend() throws Exception {
@@ -65,12 +128,16 @@ public abstract class AppTestCase {
 		return user;
 	}
 
-	/** Runs the main looper, letting background tasks finish, until the condition holds. */
+	/**
+	 * Runs the main looper, letting background tasks finish, until no task is under way and the
+	 * condition holds.
+	 */
 	protected static void waitFor(Callable<Boolean> condition) throws Exception {
 		long end = System.nanoTime() + 20_000_000_000L;
 		while (true) {
+			boolean atRest = tasksUnderWay.get() == 0;
 			shadowOf(Looper.getMainLooper()).idle();
-			if (condition.call()) {
+			if (atRest && tasksUnderWay.get() == 0 && condition.call()) {
 				return;
 			}
 			if (System.nanoTime() > end) {
@@ -86,13 +153,13 @@ public abstract class AppTestCase {
 	}
 
 	protected static void runDelayed(long millis) {
-		ShadowLooper.idleMainLooper(millis, java.util.concurrent.TimeUnit.MILLISECONDS);
+		ShadowLooper.idleMainLooper(millis, TimeUnit.MILLISECONDS);
 	}
 
 	/** The text of the toast shown last: the app's toasts are custom views with a TextView R.id.text. */
 	protected static String latestToastText() {
-		android.widget.Toast toast = org.robolectric.shadows.ShadowToast.getLatestToast();
-		return toast == null ? null : ((android.widget.TextView) toast.getView().findViewById(R.id.text)).getText().toString();
+		Toast toast = ShadowToast.getLatestToast();
+		return toast == null ? null : ((TextView) toast.getView().findViewById(R.id.text)).getText().toString();
 	}
 
 	/**
@@ -101,20 +168,33 @@ public abstract class AppTestCase {
 	 */
 	@Before
 	public void resetTimelineFilters() {
-		com.torrodex.sportmeeting.logic.DecathlonLogic.getInstance().cleanFilters();
-		com.torrodex.sportmeeting.logic.DecathlonLogic.getInstance().setMySports((java.util.List<String>) null);
+		DecathlonLogic.getInstance().cleanFilters();
+		DecathlonLogic.getInstance().setMySports((List<String>) null);
+	}
+
+	/** The Facebook stand-in outlives a test too: each test starts signed out, with no account and nothing sent. */
+	@Before
+	public void resetFacebook() {
+		Session.setActiveSession(null);
+		FacebookStandIn.id = null;
+		FacebookStandIn.name = null;
+		FacebookStandIn.userCancels = false;
+		FacebookStandIn.friends.clear();
+		FacebookStandIn.groups.clear();
+		FacebookStandIn.feedPosts.clear();
+		FacebookStandIn.appRequests.clear();
 	}
 
 	/** The view of the dialog fragment the activity shows under this tag, or null when none is shown. */
-	protected static android.view.View shownDialog(android.support.v4.app.FragmentActivity activity, String tag) {
+	protected static View shownDialog(FragmentActivity activity, String tag) {
 		shadowOf(Looper.getMainLooper()).idle();
-		android.support.v4.app.DialogFragment dialog = (android.support.v4.app.DialogFragment) activity.getSupportFragmentManager().findFragmentByTag(tag);
+		DialogFragment dialog = (DialogFragment) activity.getSupportFragmentManager().findFragmentByTag(tag);
 		return dialog == null || dialog.getDialog() == null || !dialog.getDialog().isShowing() ? null : dialog.getDialog().getWindow().getDecorView();
 	}
 
 	/** The sports' texts and icons, loaded from the backend as signing in loads them (after signIn: they need its credentials). */
 	protected static void loadSportResources() throws Exception {
-		com.torrodex.sportmeeting.logic.ResourcesLogic.getInstance().getAppVersion(new com.torrodex.sportmeeting.model.dto.DefaultRequestDTO(), new com.weltebex.utils.ResponseInfo());
+		ResourcesLogic.getInstance().getAppVersion(new DefaultRequestDTO(), new ResponseInfo());
 	}
 
 	/** A public proposal in the stand-in as its owner published it; a null meetingDate is "whatever day". */
@@ -149,12 +229,12 @@ public abstract class AppTestCase {
 	}
 
 	/** A real PNG picture written to the file, as a camera or an image picker leaves one. */
-	protected static java.io.File writePicture(java.io.File file, int width, int height) throws java.io.IOException {
+	protected static File writePicture(File file, int width, int height) throws IOException {
 		file.getParentFile().mkdirs();
-		android.graphics.Bitmap picture = android.graphics.Bitmap.createBitmap(width, height, android.graphics.Bitmap.Config.ARGB_8888);
-		picture.eraseColor(android.graphics.Color.BLUE);
-		try (java.io.FileOutputStream out = new java.io.FileOutputStream(file)) {
-			picture.compress(android.graphics.Bitmap.CompressFormat.PNG, 100, out);
+		Bitmap picture = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
+		picture.eraseColor(Color.BLUE);
+		try (FileOutputStream out = new FileOutputStream(file)) {
+			picture.compress(Bitmap.CompressFormat.PNG, 100, out);
 		}
 		return file;
 	}
@@ -164,9 +244,9 @@ public abstract class AppTestCase {
 	 * answers here, with RESULT_OK and the picked file's Uri (null: no data, as the camera returns);
 	 * gives its request code.
 	 */
-	protected static int answerPicker(Activity activity, java.io.File picked) {
-		org.robolectric.shadows.ShadowActivity.IntentForResult picker = shadowOf(activity).getNextStartedActivityForResult();
-		shadowOf(activity).receiveResult(picker.intent, Activity.RESULT_OK, picked == null ? null : new Intent().setData(android.net.Uri.fromFile(picked)));
+	protected static int answerPicker(Activity activity, File picked) {
+		ShadowActivity.IntentForResult picker = shadowOf(activity).getNextStartedActivityForResult();
+		shadowOf(activity).receiveResult(picker.intent, Activity.RESULT_OK, picked == null ? null : new Intent().setData(Uri.fromFile(picked)));
 		return picker.requestCode;
 	}
 
@@ -176,10 +256,10 @@ public abstract class AppTestCase {
 	 */
 	protected static void answerTwitterSignIn(Activity activity) throws Exception {
 		waitFor(() -> shadowOf(activity).peekNextStartedActivityForResult() != null);
-		org.robolectric.shadows.ShadowActivity.IntentForResult auth = shadowOf(activity).getNextStartedActivityForResult();
-		Activity web = org.robolectric.Robolectric.buildActivity(com.torrodex.sportmeeting.activities.WebViewActivity_.class, auth.intent).setup().get();
-		android.webkit.WebView webView = (android.webkit.WebView) web.findViewById(R.id.web_view);
-		java.net.HttpURLConnection page = (java.net.HttpURLConnection) new java.net.URL(webView.getUrl()).openConnection();
+		ShadowActivity.IntentForResult auth = shadowOf(activity).getNextStartedActivityForResult();
+		Activity web = Robolectric.buildActivity(WebViewActivity_.class, auth.intent).setup().get();
+		WebView webView = (WebView) web.findViewById(R.id.web_view);
+		HttpURLConnection page = (HttpURLConnection) new URL(webView.getUrl()).openConnection();
 		page.setInstanceFollowRedirects(false);
 		shadowOf(webView).getWebViewClient().shouldOverrideUrlLoading(webView, page.getHeaderField("Location"));
 		shadowOf(activity).receiveResult(auth.intent, shadowOf(web).getResultCode(), shadowOf(web).getResultIntent());
@@ -187,14 +267,14 @@ public abstract class AppTestCase {
 
 	/** The device has a location fix at this point (GPS on, location permission granted). */
 	protected static void giveLocationFix(double latitude, double longitude) {
-		shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.ACCESS_FINE_LOCATION);
-		android.location.LocationManager locationManager = (android.location.LocationManager) RuntimeEnvironment.getApplication().getSystemService(android.content.Context.LOCATION_SERVICE);
-		shadowOf(locationManager).setProviderEnabled(android.location.LocationManager.GPS_PROVIDER, true);
-		android.location.Location location = new android.location.Location(android.location.LocationManager.GPS_PROVIDER);
+		shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
+		LocationManager locationManager = (LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE);
+		shadowOf(locationManager).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
+		Location location = new Location(LocationManager.GPS_PROVIDER);
 		location.setLatitude(latitude);
 		location.setLongitude(longitude);
 		location.setTime(System.currentTimeMillis());
-		shadowOf(locationManager).setLastKnownLocation(android.location.LocationManager.GPS_PROVIDER, location);
+		shadowOf(locationManager).setLastKnownLocation(LocationManager.GPS_PROVIDER, location);
 	}
 
 	/** A status in the stand-in as its author published it ("PUBLIC" or "ONLY_FOLLOWINGS"), with that many uploaded pictures. */
@@ -227,5 +307,99 @@ public abstract class AppTestCase {
 			sport.places.add(place);
 			user.sports.put(sportId, sport);
 		}
+	}
+
+	/** Me (me@example.com), signed in, with these sports on the server and on this device, as signing in leaves them. */
+	protected State.User signInPlaying(String... sports) {
+		State.User me = signIn("me@example.com", "Me");
+		synchronized (server.state) {
+			for (String sport : sports) {
+				me.sports.put(sport, new State.UserSport());
+			}
+		}
+		preferences().edit().sports().put(String.join(",", sports)).apply();
+		return me;
+	}
+
+	/** The text the view of that id shows. */
+	protected static String text(View root, int id) {
+		return ((TextView) root.findViewById(id)).getText().toString();
+	}
+
+	protected static String text(Activity activity, int id) {
+		return text(activity.getWindow().getDecorView(), id);
+	}
+
+	protected static String string(int id) {
+		return RuntimeEnvironment.getApplication().getString(id);
+	}
+
+	/** The row the list or grid shows at that position, as its adapter makes it. */
+	protected static View rowAt(AdapterView<?> list, int position) {
+		return list.getAdapter().getView(position, null, list);
+	}
+
+	/** Opens the sport dialog with the button (the action bar's R.id.sport_icon, or the screen's own) and picks the sport. */
+	protected static void chooseSport(FragmentActivity activity, int button, String sportId) {
+		activity.findViewById(button).performClick();
+		ListView sports = (ListView) shownDialog(activity, "sportDialog").findViewById(R.id.sport_list);
+		for (int i = 0; i < sports.getAdapter().getCount(); i++) {
+			if (((Sport) sports.getAdapter().getItem(i)).getSportId().equals(sportId)) {
+				sports.performItemClick(rowAt(sports, i), i, i);
+				return;
+			}
+		}
+		throw new AssertionError("no sport " + sportId);
+	}
+
+	/**
+	 * Opens the place list (province, city or district) with the button, picks the place of that
+	 * name as the list answers and hands the answer back; gives the request code of the list.
+	 */
+	protected static int pickPlace(Activity activity, int button, String name) throws Exception {
+		activity.findViewById(button).performClick();
+		ShadowActivity.IntentForResult request = shadowOf(activity).getNextStartedActivityForResult();
+		GenericListableActivity_ picker = Robolectric.buildActivity(GenericListableActivity_.class, request.intent).setup().get();
+		ListView places = (ListView) picker.findViewById(R.id.content_list);
+		waitFor(() -> places.getAdapter() != null && places.getAdapter().getCount() > 0);
+		for (int i = 0; i < places.getAdapter().getCount(); i++) {
+			if (name.equals(((Listable) places.getAdapter().getItem(i)).getText())) {
+				places.performItemClick(rowAt(places, i), i, i);
+				shadowOf(activity).receiveResult(request.intent, shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
+				return request.requestCode;
+			}
+		}
+		throw new AssertionError("no place " + name);
+	}
+
+	/** Types the text into the input dialog the activity shows, and accepts it. */
+	protected static void answerInputDialog(FragmentActivity activity, String text) throws Exception {
+		waitFor(() -> shownDialog(activity, "inputTextDialog") != null);
+		View dialog = shownDialog(activity, "inputTextDialog");
+		((EditText) dialog.findViewById(R.id.input_text)).setText(text);
+		dialog.findViewById(R.id.accept_button).performClick();
+	}
+
+	/** A user's profile, opened with the intent a timeline row builds, once the user has loaded. */
+	protected static UserProfileActivity_ openProfile(int userId) throws Exception {
+		UserProfileActivity_ profile = Robolectric.buildActivity(UserProfileActivity_.class,
+				UserProfileActivity_.intent(RuntimeEnvironment.getApplication()).userId(userId).get()).setup().get();
+		waitFor(() -> text(profile, R.id.user_name_text).length() > 0);
+		return profile;
+	}
+
+	/** The follow list (followers or followings) that the counter on the user's profile opens, loaded. */
+	protected static <T extends Activity> T openFollowList(int userId, int counter, Class<T> screen) throws Exception {
+		UserProfileActivity_ profile = openProfile(userId);
+		profile.findViewById(counter).performClick();
+		Intent next = nextStarted(profile);
+		assertEquals(screen.getName(), next.getComponent().getClassName());
+		T list = Robolectric.buildActivity(screen, next).setup().get();
+		waitFor(() -> followList(list).getCount() > 0);
+		return list;
+	}
+
+	protected static ListView followList(Activity activity) {
+		return (ListView) activity.findViewById(R.id.followListView);
 	}
 }

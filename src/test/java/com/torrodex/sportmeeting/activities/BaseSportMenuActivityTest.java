@@ -6,7 +6,6 @@ import static org.junit.Assert.assertTrue;
 import android.content.Intent;
 import android.view.View;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.torrodex.sportmeeting.AppTestCase;
 import com.torrodex.sportmeeting.R;
@@ -21,9 +20,9 @@ import backend.State;
 
 public class BaseSportMenuActivityTest extends AppTestCase {
 
-	// Job 51: Action-bar sport chooser (several screens)
 	@Test
 	public void choosingASportInTheActionBarFillsTheScreenForIt() throws Exception {
+		// Job 51: Action-bar sport chooser (several screens)
 		State.User me = signIn("me@example.com", "Me");
 		synchronized (server.state) {
 			me.sports.put("running", new State.UserSport());
@@ -39,10 +38,10 @@ public class BaseSportMenuActivityTest extends AppTestCase {
 		ListView sports = (ListView) shownDialog(screen, "sportDialog").findViewById(R.id.sport_list);
 		assertEquals(2, sports.getCount());
 		View cycling = sports.getAdapter().getView(1, null, sports);
-		assertEquals("Cycling", ((TextView) cycling.findViewById(R.id.sport_text)).getText().toString());
+		assertEquals("Cycling", text(cycling, R.id.sport_text));
 		sports.performItemClick(cycling, 1, 1);
 
-		assertEquals("CYCLING", ((TextView) screen.findViewById(R.id.sport_selection_label)).getText().toString());
+		assertEquals("CYCLING", text(screen, R.id.sport_selection_label));
 		assertEquals(View.VISIBLE, screen.findViewById(R.id.layer_triangle).getVisibility());
 		waitFor(() -> screen.findViewById(R.id.level_3_button).isSelected());
 	}
@@ -54,7 +53,7 @@ public class BaseSportMenuActivityTest extends AppTestCase {
 
 		screen.findViewById(R.id.sport_icon).performClick();
 		View dialog = shownDialog(screen, "noSportDialog");
-		assertEquals("Aún no tienes deportes", ((TextView) dialog.findViewById(R.id.title_text)).getText().toString());
+		assertEquals("Aún no tienes deportes", text(dialog, R.id.title_text));
 		dialog.findViewById(R.id.accept_button).performClick();
 		assertEquals(AddSportActivity_.class.getName(), nextStarted(screen).getComponent().getClassName());
 		assertTrue(shownDialog(screen, "sportDialog") == null);

@@ -19,7 +19,6 @@ import com.facebook.Session;
 import com.torrodex.sportmeeting.AppTestCase;
 import com.torrodex.sportmeeting.R;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -37,24 +36,11 @@ public class FacebookInviteFriendsActivityTest extends AppTestCase {
 	/** Signed in on Facebook, with two friends and a group; nothing sent yet. */
 	@Before
 	public void facebookAccount() {
-		Session.setActiveSession(null);
 		FacebookStandIn.id = "100";
 		FacebookStandIn.name = "Me Test";
-		FacebookStandIn.userCancels = false;
 		FacebookStandIn.friends.add(new FacebookStandIn.Contact("201", "Ana Friend", null));
 		FacebookStandIn.friends.add(new FacebookStandIn.Contact("202", "Bob Friend", "http://127.0.0.1:1/bob.png"));
 		FacebookStandIn.groups.add(new FacebookStandIn.Contact("301", "Runners Club", null));
-	}
-
-	@After
-	public void noFacebookAccount() {
-		Session.setActiveSession(null);
-		FacebookStandIn.id = null;
-		FacebookStandIn.userCancels = false;
-		FacebookStandIn.friends.clear();
-		FacebookStandIn.groups.clear();
-		FacebookStandIn.feedPosts.clear();
-		FacebookStandIn.appRequests.clear();
 	}
 
 	/** The screen as the timeline's invite dialog starts it, its contacts loaded. */
@@ -119,8 +105,8 @@ public class FacebookInviteFriendsActivityTest extends AppTestCase {
 		select(activity, "Runners Club");
 		select(activity, "Ana Friend");
 		waitFor(() -> badge(activity).equals("2"));
-		assertEquals(activity.getString(R.string.invite_facebook_selected), ((TextView) row(activity, "Ana Friend").findViewById(R.id.select_button)).getText().toString());
-		assertEquals(activity.getString(R.string.invite_facebook_select), ((TextView) row(activity, "Bob Friend").findViewById(R.id.select_button)).getText().toString());
+		assertEquals(activity.getString(R.string.invite_facebook_selected), text(row(activity, "Ana Friend"), R.id.select_button));
+		assertEquals(activity.getString(R.string.invite_facebook_select), text(row(activity, "Bob Friend"), R.id.select_button));
 
 		activity.findViewById(R.id.invite_button).performClick();
 		waitFor(() -> latestAlert() != null && latestAlert().isShowing());

@@ -39,7 +39,7 @@ public class GenericListableActivityTest extends AppTestCase {
 	private static String row(GenericListableActivity_ picker, int position) {
 		ListView list = (ListView) picker.findViewById(R.id.content_list);
 		shadowOf(list).populateItems();
-		return ((TextView) list.getChildAt(position).findViewById(R.id.item_text)).getText().toString();
+		return text(list.getChildAt(position), R.id.item_text);
 	}
 
 	/** Opens the picker the add-sport screen starts with this button, picks the row and hands the result back. */
@@ -54,10 +54,6 @@ public class GenericListableActivityTest extends AppTestCase {
 		shadowOf((ListView) picker.findViewById(R.id.content_list)).performItemClick(0);
 		assertTrue(picker.isFinishing());
 		shadowOf(addSport).receiveResult(request.intent, shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
-	}
-
-	private static String text(Activity activity, int id) {
-		return ((TextView) activity.findViewById(id)).getText().toString();
 	}
 
 	@Test

@@ -15,19 +15,12 @@ import com.torrodex.sportmeeting.AppTestCase;
 import com.torrodex.sportmeeting.R;
 import com.torrodex.sportmeeting.logic.ResourcesLogic;
 
-import org.junit.After;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 
 import backend.State;
 
 public class LoginActivityTest extends AppTestCase {
-
-	@After
-	public void signOutOfFacebook() {
-		FacebookStandIn.id = null;
-		FacebookStandIn.name = null;
-	}
 
 	private LoginActivity_ openLogin() {
 		return Robolectric.buildActivity(LoginActivity_.class).setup().get();
@@ -65,7 +58,6 @@ public class LoginActivityTest extends AppTestCase {
 		// Job 2: Sign in with Facebook
 		FacebookStandIn.id = "10001";
 		FacebookStandIn.name = "Ana Facebook";
-		FacebookStandIn.userCancels = false;
 		final LoginActivity_ login = openLogin();
 		login.findViewById(R.id.facebookLogin).performClick();
 		waitFor(() -> login.isFinishing());

@@ -10,7 +10,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.view.View;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.torrodex.sportmeeting.AppTestCase;
 import com.torrodex.sportmeeting.R;
@@ -28,10 +27,6 @@ public class MainActivityTest extends AppTestCase {
 
 	private MainActivity_ openMain() {
 		return Robolectric.buildActivity(MainActivity_.class).setup().get();
-	}
-
-	private static String text(View row, int id) {
-		return ((TextView) row.findViewById(id)).getText().toString();
 	}
 
 	private static int background(View row) {
@@ -196,7 +191,7 @@ public class MainActivityTest extends AppTestCase {
 		assertArrayEquals(new boolean[] { true, false, false, true }, shown);
 
 		View dialog = shownDialog(main, "inviteDialog");
-		assertEquals("Invita a tus amigos", ((TextView) dialog.findViewById(R.id.title_text)).getText().toString());
+		assertEquals("Invita a tus amigos", text(dialog, R.id.title_text));
 		dialog.findViewById(R.id.facebook_button).performClick();
 		assertEquals(FacebookInviteFriendsActivity_.class.getName(), nextStarted(main).getComponent().getClassName());
 		assertNull(shownDialog(main, "inviteDialog"));

@@ -13,7 +13,6 @@ import android.graphics.ImageDecoder;
 import android.view.View;
 import android.widget.DatePicker;
 import android.widget.EditText;
-import android.widget.TextView;
 
 import com.soundcloud.android.crop.Crop;
 import com.soundcloud.android.crop.CropImageActivity;
@@ -121,7 +120,7 @@ public class RegisterActivityTest extends AppTestCase {
 		TermsOfServiceActivity_ terms = Robolectric.buildActivity(TermsOfServiceActivity_.class, nextStarted(register)).setup().get();
 
 		assertEquals(terms.getString(R.string.terms_of_service_title), terms.getSupportActionBar().getTitle());
-		assertEquals(terms.getString(R.string.terms_of_service), ((TextView) terms.findViewById(R.id.terms_of_service_body)).getText().toString());
+		assertEquals(terms.getString(R.string.terms_of_service), text(terms, R.id.terms_of_service_body));
 		shadowOf(terms).clickMenuItem(android.R.id.home);
 		assertTrue(terms.isFinishing());
 	}

@@ -34,7 +34,7 @@ public class SelectUserActivityTest extends AppTestCase {
 	}
 
 	private static String name(ListView list, int position) {
-		return ((TextView) list.getChildAt(position).findViewById(R.id.item_text)).getText().toString();
+		return text(list.getChildAt(position), R.id.item_text);
 	}
 
 	@Test
@@ -98,7 +98,7 @@ public class SelectUserActivityTest extends AppTestCase {
 		list.getAdapter().getView(20, null, list).performClick();
 		runDelayed(1000);
 		waitFor(() -> list.getAdapter().getCount() == 26);
-		assertEquals("Runner N34", ((TextView) list.getAdapter().getView(24, null, list).findViewById(R.id.item_text)).getText().toString());
+		assertEquals("Runner N34", text(list.getAdapter().getView(24, null, list), R.id.item_text));
 		assertEquals(View.GONE, noUsers.getVisibility());
 	}
 }

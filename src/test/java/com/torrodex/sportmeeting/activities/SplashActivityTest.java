@@ -7,7 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.provider.Settings;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.facebook.AppEventsLogger;
 import com.google.analytics.tracking.android.EasyTracker;
@@ -80,7 +79,7 @@ public class SplashActivityTest extends AppTestCase {
 		ListView timeline = (ListView) home.findViewById(R.id.timeline_list);
 		waitFor(() -> timeline.getAdapter() != null && timeline.getAdapter().getCount() > 0);
 		shadowOf(timeline).populateItems();
-		assertEquals("RUNNING", ((TextView) timeline.getChildAt(0).findViewById(R.id.sport_name_text)).getText().toString());
+		assertEquals("RUNNING", text(timeline.getChildAt(0), R.id.sport_name_text));
 		assertEquals(server.baseUrl() + "/icons/running/blue/25.png", new Sport("running").getBlueIconUrl());
 
 		// A new version on the server is loaded anew at the next start.

@@ -9,8 +9,6 @@ import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.EditText;
-import android.widget.TextView;
 
 import com.torrodex.sportmeeting.AppTestCase;
 import com.torrodex.sportmeeting.R;
@@ -25,13 +23,9 @@ import backend.State;
 public class StatusUpdateDetailsActivityTest extends AppTestCase {
 
 	/** The detail screen as a timeline card opens it. */
-	static StatusUpdateDetailsActivity_ open(long statusId) {
+	private static StatusUpdateDetailsActivity_ open(long statusId) {
 		return Robolectric.buildActivity(StatusUpdateDetailsActivity_.class,
 				StatusUpdateDetailsActivity_.intent(RuntimeEnvironment.getApplication()).statusUpdateId(statusId).get()).setup().get();
-	}
-
-	private static String text(View view, int id) {
-		return ((TextView) view.findViewById(id)).getText().toString();
 	}
 
 	private static ViewGroup comments(Activity screen) {
@@ -39,11 +33,9 @@ public class StatusUpdateDetailsActivityTest extends AppTestCase {
 	}
 
 	/** The comment dialog of the action bar, with this text typed and accepted. */
-	private static void comment(StatusUpdateDetailsActivity_ screen, String text) {
+	private static void comment(StatusUpdateDetailsActivity_ screen, String text) throws Exception {
 		shadowOf(screen).clickMenuItem(R.id.menu_comment);
-		View dialog = shownDialog(screen, "inputTextDialog");
-		((EditText) dialog.findViewById(R.id.input_text)).setText(text);
-		dialog.findViewById(R.id.accept_button).performClick();
+		answerInputDialog(screen, text);
 	}
 
 	@Test

@@ -12,6 +12,7 @@ import com.torrodex.sportmeeting.R;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 
 import backend.State;
 
@@ -22,7 +23,8 @@ public class StatusUpdateDetailsGalleryActivityTest extends AppTestCase {
 		// Job 40: Image gallery with swipe and share: StatusUpdateDetailsGalleryActivity
 		signIn("me@example.com", "Me");
 		State.Status status = addStatus(addUser("ana@example.com", "Ana"), "running", "Ran 10 km", "PUBLIC", 2);
-		StatusUpdateDetailsActivity_ details = StatusUpdateDetailsActivityTest.open(status.id);
+		StatusUpdateDetailsActivity_ details = Robolectric.buildActivity(StatusUpdateDetailsActivity_.class,
+				StatusUpdateDetailsActivity_.intent(RuntimeEnvironment.getApplication()).statusUpdateId(status.id).get()).setup().get();
 		waitFor(() -> details.findViewById(R.id.image_v2_i2) != null);
 		details.findViewById(R.id.image_v2_i2).performClick();
 		Intent opened = nextStarted(details);

@@ -6,7 +6,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.support.v4.view.MenuItemCompat;
 import android.view.Menu;
 import android.webkit.WebView;
 import android.widget.EditText;
@@ -14,7 +13,6 @@ import android.widget.EditText;
 import com.torrodex.sportmeeting.AppTestCase;
 import com.torrodex.sportmeeting.R;
 import com.torrodex.sportmeeting.activities.timeline.NewTimelineStatusUpdateActivity_;
-import com.torrodex.sportmeeting.views.ActionViewButton;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -23,8 +21,6 @@ import org.robolectric.shadows.ShadowActivity;
 
 import java.net.HttpURLConnection;
 import java.net.URL;
-
-import backend.State;
 
 public class WebViewActivityTest extends AppTestCase {
 
@@ -73,17 +69,13 @@ public class WebViewActivityTest extends AppTestCase {
 
 	/** The status screen sends a status with a text, shared on Twitter alone (both are on at first). */
 	private NewTimelineStatusUpdateActivity_ sendStatusSharedOnTwitter() throws Exception {
-		State.User me = signIn("me@example.com", "Me");
-		synchronized (server.state) {
-			me.sports.put("running", new State.UserSport());
-		}
-		preferences().edit().sports().put("running").apply();
+		signInPlaying("running");
 		NewTimelineStatusUpdateActivity_ status = Robolectric.buildActivity(NewTimelineStatusUpdateActivity_.class,
 				NewTimelineStatusUpdateActivity_.intent(RuntimeEnvironment.getApplication()).sportId("running").openPhotoCapture(false).get()).setup().get();
 		shownDialog(status, "newStatusShareDialog").findViewById(R.id.accept_button).performClick();
 		((EditText) status.findViewById(R.id.updateText)).setText("Ran 10 km");
 		status.findViewById(R.id.buttonFacebook).performClick();
-		((ActionViewButton) MenuItemCompat.getActionView(shadowOf(status).getOptionsMenu().findItem(R.id.item_send_update))).getButton().performClick();
+		status.findViewById(R.id.item_button).performClick();
 		return status;
 	}
 

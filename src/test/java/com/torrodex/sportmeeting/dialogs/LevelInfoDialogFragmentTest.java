@@ -4,8 +4,6 @@ import static org.junit.Assert.assertEquals;
 
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.ListView;
-import android.widget.TextView;
 
 import com.torrodex.sportmeeting.AppTestCase;
 import com.torrodex.sportmeeting.R;
@@ -17,9 +15,9 @@ import org.robolectric.RuntimeEnvironment;
 
 public class LevelInfoDialogFragmentTest extends AppTestCase {
 
-	// Job 49: See what each level means
 	@Test
 	public void levelInfoExplainsTheFiveLevelsOfTheChosenSport() throws Exception {
+		// Job 49: See what each level means
 		signIn("me@example.com", "Me");
 		loadSportResources();
 		AddSportActivity_ addSport = Robolectric.buildActivity(AddSportActivity_.class, AddSportActivity_.intent(RuntimeEnvironment.getApplication()).get()).setup().get();
@@ -34,16 +32,10 @@ public class LevelInfoDialogFragmentTest extends AppTestCase {
 		assertEquals("5", text(levels.getChildAt(4), R.id.level_number_text));
 		dialog.findViewById(R.id.accept_button).performClick();
 
-		addSport.findViewById(R.id.select_sport_button).performClick();
-		ListView sports = (ListView) shownDialog(addSport, "sportDialog").findViewById(R.id.sport_list);
-		sports.performItemClick(sports.getAdapter().getView(0, null, sports), 0, 0);
+		chooseSport(addSport, R.id.select_sport_button, "running");
 		addSport.findViewById(R.id.level_info_button).performClick();
 		dialog = shownDialog(addSport, "sportDialog");
 		assertEquals("Running", text(dialog, R.id.title_text));
 		assertEquals(5, ((ViewGroup) dialog.findViewById(R.id.level_list)).getChildCount());
-	}
-
-	private static String text(View parent, int id) {
-		return ((TextView) parent.findViewById(id)).getText().toString();
 	}
 }

@@ -35,14 +35,14 @@ import backend.State;
 
 public class CalendarFragmentTest extends AppTestCase {
 
-	// Job 31: Calendar of my proposals (active / finished, refresh, invitations badge)
 	@Test
 	public void calendarListsMyActiveAndFinishedProposalsAndCountsInvitations() throws Exception {
+		// Job 31: Calendar of my proposals (active / finished, refresh, invitations badge)
 		State.User me = signIn("me@example.com", "Me");
-		State.User ana = user("ana@example.com", "Ana");
+		State.User ana = addUser("ana@example.com", "Ana");
 		addProposal(me, "running", inDays(3).getTimeInMillis());
 		State.Proposal past = addProposal(me, "running", inDays(-3).getTimeInMillis());
-		member(addProposal(ana, "running", inDays(2).getTimeInMillis()), me, State.Proposal.INVITED);
+		addMember(addProposal(ana, "running", inDays(2).getTimeInMillis()), me, State.Proposal.INVITED);
 
 		MainActivity_ main = openCalendar();
 		ListView list = (ListView) main.findViewById(R.id.calendarEventList);
@@ -74,9 +74,9 @@ public class CalendarFragmentTest extends AppTestCase {
 		assertEquals(CalendarProposalListActivity_.class.getName(), nextStarted(main).getComponent().getClassName());
 	}
 
-	// Job 32: Tap a calendar day: create a proposal, or list that day's proposals
 	@Test
 	public void tappingADayListsItsProposalsOrOffersToCreateOne() throws Exception {
+		// Job 32: Tap a calendar day: create a proposal, or list that day's proposals
 		State.User me = signIn("me@example.com", "Me");
 		State.Proposal proposal = addProposal(me, "running", inDays(3).getTimeInMillis());
 		MainActivity_ main = openCalendar();
@@ -98,8 +98,7 @@ public class CalendarFragmentTest extends AppTestCase {
 		Intent create = nextStarted(main);
 		assertEquals(NewTimelineProposalActivity_.class.getName(), create.getComponent().getClassName());
 		NewTimelineProposalActivity_ newProposal = Robolectric.buildActivity(NewTimelineProposalActivity_.class, create).setup().get();
-		assertEquals(new SimpleDateFormat("dd/MM/yyyy").format(emptyDay.getTime()),
-				((TextView) newProposal.findViewById(R.id.day_value_text)).getText().toString());
+		assertEquals(new SimpleDateFormat("dd/MM/yyyy").format(emptyDay.getTime()), text(newProposal, R.id.day_value_text));
 	}
 
 	@Test
@@ -111,8 +110,8 @@ public class CalendarFragmentTest extends AppTestCase {
 		Calendar august = Calendar.getInstance();
 		august.set(2025, Calendar.AUGUST, 1);
 		showMonth(calendar, august);
-		assertEquals("August 2025", ((TextView) calendar.findViewById(R.id.txt_month)).getText().toString());
-		assertEquals("2025", ((TextView) calendar.findViewById(R.id.txt_year)).getText().toString());
+		assertEquals("August 2025", text(calendar, R.id.txt_month));
+		assertEquals("2025", text(calendar, R.id.txt_year));
 		List<String> shown = shownDays(calendar);
 		assertEquals("27", shown.get(0));
 		assertEquals("31", shown.get(shown.indexOf("1") + 30));
@@ -121,9 +120,9 @@ public class CalendarFragmentTest extends AppTestCase {
 	@Test
 	public void daysCarryTheirProposalsAndOnlyTodayOnOffersToCreate() throws Exception {
 		State.User me = signIn("me@example.com", "Me");
-		State.User ana = user("ana@example.com", "Ana");
+		State.User ana = addUser("ana@example.com", "Ana");
 		addProposal(me, "running", inDays(3).getTimeInMillis());
-		member(addProposal(ana, "running", inDays(5).getTimeInMillis()), me, State.Proposal.INVITED);
+		addMember(addProposal(ana, "running", inDays(5).getTimeInMillis()), me, State.Proposal.INVITED);
 		MainActivity_ main = openCalendar();
 		ListView list = (ListView) main.findViewById(R.id.calendarEventList);
 		waitFor(() -> list.getCount() == 2);
@@ -148,14 +147,14 @@ public class CalendarFragmentTest extends AppTestCase {
 	@Test
 	public void undatedProposalsAreActiveWhileOpenAndTheBadgeCountsOnlyInvitations() throws Exception {
 		State.User me = signIn("me@example.com", "Me");
-		State.User ana = user("ana@example.com", "Ana");
+		State.User ana = addUser("ana@example.com", "Ana");
 		addProposal(me, "running", null);
 		State.Proposal canceled = addProposal(me, "running", null);
 		synchronized (server.state) {
 			canceled.canceled = true;
 		}
-		member(addProposal(ana, "running", inDays(2).getTimeInMillis()), me, State.Proposal.ACCEPTED);
-		member(addProposal(ana, "running", inDays(2).getTimeInMillis()), me, State.Proposal.PENDING);
+		addMember(addProposal(ana, "running", inDays(2).getTimeInMillis()), me, State.Proposal.ACCEPTED);
+		addMember(addProposal(ana, "running", inDays(2).getTimeInMillis()), me, State.Proposal.PENDING);
 
 		MainActivity_ main = openCalendar();
 		ListView list = (ListView) main.findViewById(R.id.calendarEventList);
@@ -165,8 +164,8 @@ public class CalendarFragmentTest extends AppTestCase {
 		assertEquals(1, list.getCount());
 		assertEquals(" Organizas", row(list, 0));
 
-		member(addProposal(ana, "running", inDays(1).getTimeInMillis()), me, State.Proposal.INVITED);
-		member(addProposal(ana, "running", inDays(6).getTimeInMillis()), me, State.Proposal.INVITED);
+		addMember(addProposal(ana, "running", inDays(1).getTimeInMillis()), me, State.Proposal.INVITED);
+		addMember(addProposal(ana, "running", inDays(6).getTimeInMillis()), me, State.Proposal.INVITED);
 		shadowOf(main).clickMenuItem(R.id.item_refresh);
 		waitFor(() -> badge(main) != null);
 		assertEquals("2", badge(main).getText().toString());
@@ -180,18 +179,6 @@ public class CalendarFragmentTest extends AppTestCase {
 		shadowOf(main).clickMenuItem(R.id.item_section_proposals);
 		waitFor(() -> main.findViewById(R.id.calendarEventList) != null);
 		return main;
-	}
-
-	private State.User user(String email, String name) {
-		synchronized (server.state) {
-			return server.state.addUser(email, "secret", name, "Test", "FEMALE");
-		}
-	}
-
-	private void member(State.Proposal proposal, State.User user, String memberState) {
-		synchronized (server.state) {
-			proposal.members.put(user.id, new State.Member(memberState, null, server.state.now()));
-		}
 	}
 
 	/** Noon, days from today. */
@@ -211,8 +198,8 @@ public class CalendarFragmentTest extends AppTestCase {
 
 	/** A row of the list as it reads: day and the user's part in the proposal. */
 	private static String row(ListView list, int position) {
-		View row = list.getAdapter().getView(position, null, list);
-		return ((TextView) row.findViewById(R.id.day_text)).getText() + " " + ((TextView) row.findViewById(R.id.title_text)).getText().toString().trim();
+		View row = rowAt(list, position);
+		return text(row, R.id.day_text) + " " + text(row, R.id.title_text).trim();
 	}
 
 	/** The invitations count in the action bar, or null while the item is hidden. */
@@ -224,7 +211,7 @@ public class CalendarFragmentTest extends AppTestCase {
 	/** Moves the calendar with its arrows, years then months, from the month it shows to that of the given day. */
 	private static void showMonth(View calendar, Calendar day) throws Exception {
 		Calendar shown = Calendar.getInstance();
-		shown.setTime(new SimpleDateFormat("MMMM yyyy").parse(((TextView) calendar.findViewById(R.id.txt_month)).getText().toString()));
+		shown.setTime(new SimpleDateFormat("MMMM yyyy").parse(text(calendar, R.id.txt_month)));
 		int years = day.get(Calendar.YEAR) - shown.get(Calendar.YEAR);
 		int months = day.get(Calendar.MONTH) - shown.get(Calendar.MONTH);
 		for (int i = 0; i < Math.abs(years); i++) {
@@ -242,7 +229,7 @@ public class CalendarFragmentTest extends AppTestCase {
 		for (int w = 0; w < weeks.getChildCount(); w++) {
 			ViewGroup week = (ViewGroup) weeks.getChildAt(w);
 			for (int d = 0; week.getVisibility() == View.VISIBLE && d < week.getChildCount(); d++) {
-				days.add(((TextView) week.getChildAt(d).findViewById(R.id.day_number)).getText().toString());
+				days.add(text(week.getChildAt(d), R.id.day_number));
 			}
 		}
 		return days;

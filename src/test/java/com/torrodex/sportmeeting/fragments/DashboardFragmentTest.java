@@ -29,12 +29,10 @@ import com.torrodex.sportmeeting.activities.proposal.ProposalDetailActivity_;
 import com.torrodex.sportmeeting.activities.timeline.NewTimelineProposalActivity_;
 import com.torrodex.sportmeeting.activities.timeline.NewTimelineStatusUpdateActivity_;
 import com.torrodex.sportmeeting.activities.timeline.TimelineFiltersActivity;
-import com.torrodex.sportmeeting.activities.timeline.TimelineFiltersActivityTest;
 import com.torrodex.sportmeeting.activities.timeline.TimelineFiltersActivity_;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
@@ -54,55 +52,20 @@ public class DashboardFragmentTest extends AppTestCase {
 	private ActivityController<MainActivity_> controller;
 
 	private State.User user(String email, String name, String gender, String... sports) {
+		State.User user = addUser(email, name);
 		synchronized (server.state) {
-			State.User user = server.state.addUser(email, "secret", name, "Test", gender);
+			user.gender = gender;
 			for (String sport : sports) {
 				user.sports.put(sport, new State.UserSport());
 			}
-			return user;
 		}
-	}
-
-	/** Signed in with these sports, as the login screen leaves them. */
-	private void signInWithSports(String... sports) {
-		me = signIn("me@example.com", "Me");
-		synchronized (server.state) {
-			for (String sport : sports) {
-				me.sports.put(sport, new State.UserSport());
-			}
-		}
-		preferences().edit().sports().put(String.join(",", sports)).apply();
-	}
-
-	private State.Status status(State.User author, String sport, String text) {
-		synchronized (server.state) {
-			State.Status status = new State.Status();
-			status.id = server.state.nextPostId();
-			status.userId = author.id;
-			status.sportId = sport;
-			status.privacy = "PUBLIC";
-			status.text = text;
-			status.date = server.state.now();
-			server.state.statuses.put(status.id, status);
-			server.state.log(State.Entry.POST, author.id, status.id, null);
-			return status;
-		}
+		return user;
 	}
 
 	private State.Proposal proposal(State.User owner, String sport, String text) {
-		synchronized (server.state) {
-			State.Proposal proposal = new State.Proposal();
-			proposal.id = server.state.nextPostId();
-			proposal.userId = owner.id;
-			proposal.sportId = sport;
-			proposal.privacy = "PUBLIC";
-			proposal.text = text;
-			proposal.date = server.state.now();
-			proposal.place.provinceId = 1;
-			server.state.proposals.put(proposal.id, proposal);
-			server.state.log(State.Entry.POST, owner.id, proposal.id, null);
-			return proposal;
-		}
+		State.Proposal proposal = addProposal(owner, sport, null);
+		proposal.text = text;
+		return proposal;
 	}
 
 	/** The home screen as the splash opens it for a signed-in user, its timeline loaded. */
@@ -141,14 +104,6 @@ public class DashboardFragmentTest extends AppTestCase {
 			}
 		}
 		return rows;
-	}
-
-	private static String text(View root, int id) {
-		return ((TextView) root.findViewById(id)).getText().toString();
-	}
-
-	private static String string(int id) {
-		return RuntimeEnvironment.getApplication().getString(id);
 	}
 
 	private static void click(View root, int id) {
@@ -198,14 +153,14 @@ public class DashboardFragmentTest extends AppTestCase {
 
 	/**
 	 * Opens the filter screen from the timeline's menu, makes the choices there, applies them and
-	 * comes back to the reloaded timeline.
+	 * comes back to the timeline, which reloads: its old rows may show until the new ones come.
 	 */
 	private TimelineFiltersActivity_ applyFilter(MainActivity_ main, Choices choices) throws Exception {
 		shadowOf(main).clickMenuItem(R.id.item_filter);
 		Intent intent = shadowOf(main).peekNextStartedActivityForResult().intent;
 		TimelineFiltersActivity_ filters = Robolectric.buildActivity(TimelineFiltersActivity_.class, intent).setup().get();
 		choices.make(filters);
-		TimelineFiltersActivityTest.apply(filters);
+		filters.findViewById(R.id.item_button).performClick();
 		assertTrue(filters.isFinishing());
 		controller.pause();
 		shadowOf(main).receiveResult(intent, shadowOf(filters).getResultCode(), shadowOf(filters).getResultIntent());
@@ -217,11 +172,11 @@ public class DashboardFragmentTest extends AppTestCase {
 	@Test
 	public void updatesTabShowsTheStatusesOfMySports() throws Exception {
 		// Job 8: Timeline, updates tab: DashboardFragment / TimelineBlockView: GET /timeline/statuses, /timeline/sports/{s}/statuses
-		signInWithSports("running", "cycling");
+		me = signInPlaying("running", "cycling");
 		State.User ana = user("ana@example.com", "Ana", "FEMALE", "running");
-		status(ana, "running", "Ran 10 km");
-		status(ana, "cycling", "Rode 50 km");
-		status(ana, "swimming", "Swam 1 km");
+		addStatus(ana, "running", "Ran 10 km", "PUBLIC", 0);
+		addStatus(ana, "cycling", "Rode 50 km", "PUBLIC", 0);
+		addStatus(ana, "swimming", "Swam 1 km", "PUBLIC", 0);
 
 		MainActivity_ main = openTimeline();
 
@@ -230,18 +185,18 @@ public class DashboardFragmentTest extends AppTestCase {
 		assertEquals("Ana Test", text(row(main, "Ran 10 km"), R.id.user_name_text));
 
 		// the sport alone filters the updates
-		applyFilter(main, filters -> TimelineFiltersActivityTest.chooseSport(filters, "running"));
-		assertEquals(Arrays.asList("Ran 10 km"), texts(main, R.id.timeline_text));
+		applyFilter(main, filters -> chooseSport(filters, R.id.timeline_filter_sport, "running"));
+		waitFor(() -> Arrays.asList("Ran 10 km").equals(texts(main, R.id.timeline_text)));
 		assertEquals("RUNNING", text(main.getWindow().getDecorView(), R.id.sport_selection_label));
 	}
 
 	@Test
 	@Config(qualifiers = "h470dp")
 	public void timelineLoadsTheNextPageNearTheEndAndThenSaysThereIsNoMore() throws Exception {
-		signInWithSports("running");
+		me = signInPlaying("running");
 		State.User ana = user("ana@example.com", "Ana", "FEMALE", "running");
 		for (int i = 1; i <= 21; i++) {
-			status(ana, "running", "Run " + i);
+			addStatus(ana, "running", "Run " + i, "PUBLIC", 0);
 		}
 		MainActivity_ main = openTimeline();
 		ListView list = list(main);
@@ -262,7 +217,7 @@ public class DashboardFragmentTest extends AppTestCase {
 
 	@Test
 	public void emptyTabsShowTheirNoResultsLayoutsAndAFailedLoadSaysSo() throws Exception {
-		signInWithSports("running");
+		me = signInPlaying("running");
 		MainActivity_ main = openTimeline();
 		assertTrue(main.findViewById(R.id.no_status_results_layout).isShown());
 		assertEquals(string(R.string.timeline_no_status_results_text_other), text(main.getWindow().getDecorView(), R.id.no_status_results_text));
@@ -286,7 +241,7 @@ public class DashboardFragmentTest extends AppTestCase {
 	@Test
 	public void proposalsTabShowsProposalsAndTheFilterSearchesThem() throws Exception {
 		// Job 9: Timeline, proposals tab and proposal search: GET /timeline/proposals, GET /proposals?sportName&gender&...&page
-		signInWithSports("running", "cycling");
+		me = signInPlaying("running", "cycling");
 		State.User ana = user("ana@example.com", "Ana", "FEMALE", "running", "cycling");
 		State.Proposal womenEasy = proposal(ana, "running", "Women's easy run");
 		womenEasy.gender = "FEMALE";
@@ -298,7 +253,7 @@ public class DashboardFragmentTest extends AppTestCase {
 		womenFast.gender = "FEMALE";
 		womenFast.levels.add(4);
 		proposal(ana, "cycling", "Ride to the lake");
-		status(ana, "running", "Ran 10 km");
+		addStatus(ana, "running", "Ran 10 km", "PUBLIC", 0);
 
 		MainActivity_ main = openTimeline();
 		showTab(main, R.id.proposalsSelectionButton);
@@ -306,7 +261,7 @@ public class DashboardFragmentTest extends AppTestCase {
 
 		assertEquals(R.drawable.filter_off_button, shadowOf(shadowOf(main).getOptionsMenu().findItem(R.id.item_filter).getIcon()).getCreatedFromResId());
 		TimelineFiltersActivity_ filters = applyFilter(main, choices -> {
-			TimelineFiltersActivityTest.chooseSport(choices, "running");
+			chooseSport(choices, R.id.timeline_filter_sport, "running");
 			click(choices.getWindow().getDecorView(), R.id.gender_selection_female);
 			click(choices.getWindow().getDecorView(), R.id.level_2);
 		});
@@ -314,13 +269,13 @@ public class DashboardFragmentTest extends AppTestCase {
 		assertTrue(main.findViewById(R.id.proposalsSelectionButton).isSelected());
 		// the menu is rebuilt when the unread counts come, with the icon of an applied filter
 		waitFor(() -> shadowOf(shadowOf(main).getOptionsMenu().findItem(R.id.item_filter).getIcon()).getCreatedFromResId() == R.drawable.filter_on_button);
-		assertEquals(Arrays.asList("Women's easy run"), texts(main, R.id.subtitle_text));
+		waitFor(() -> Arrays.asList("Women's easy run").equals(texts(main, R.id.subtitle_text)));
 	}
 
 	@Test
 	public void peopleTabShowsPeopleOfMySportsAndTheFilterSearchesThem() throws Exception {
 		// Job 10: Timeline, people tab and people search by sport, gender, place: GET /timeline/users, /timeline/sports/{s}/users, /users/by-sport
-		signInWithSports("running");
+		me = signInPlaying("running");
 		State.User ana = user("ana@example.com", "Ana", "FEMALE", "running");
 		State.User eva = user("eva@example.com", "Eva", "FEMALE", "running");
 		user("bob@example.com", "Bob", "MALE", "running");
@@ -340,21 +295,21 @@ public class DashboardFragmentTest extends AppTestCase {
 		assertEquals(Arrays.asList("Ana Test", "Eva Test", "Bob Test"), texts(main, R.id.user_name_text));
 
 		TimelineFiltersActivity_ filters = applyFilter(main, choices -> {
-			TimelineFiltersActivityTest.chooseSport(choices, "running");
+			chooseSport(choices, R.id.timeline_filter_sport, "running");
 			click(choices.getWindow().getDecorView(), R.id.gender_selection_female);
-			TimelineFiltersActivityTest.pickProvince(choices, "California");
+			pickPlace(choices, R.id.location_province, "California");
 		});
 		assertEquals(TimelineFiltersActivity.FILTER_TYPE.PEOPLE_FILTER, filters.getIntent().getSerializableExtra("filterType"));
-		assertEquals(Arrays.asList("Ana Test"), texts(main, R.id.user_name_text));
+		waitFor(() -> Arrays.asList("Ana Test").equals(texts(main, R.id.user_name_text)));
 		assertEquals("3", text(row(main, "Ana Test"), R.id.level_text));
 	}
 
 	@Test
 	public void bounceRepostsAStatusFromItsCard() throws Exception {
 		// Job 12: Bounce (re-post) an item: timeline cards, status and proposal detail menus: POST /timeline/{id}/bounce
-		signInWithSports("running");
+		me = signInPlaying("running");
 		State.User ana = user("ana@example.com", "Ana", "FEMALE", "running");
-		State.Status status = status(ana, "running", "Ran 10 km");
+		State.Status status = addStatus(ana, "running", "Ran 10 km", "PUBLIC", 0);
 		MainActivity_ main = openTimeline();
 
 		click(row(main, "Ran 10 km"), R.id.bounce_button);
@@ -371,10 +326,10 @@ public class DashboardFragmentTest extends AppTestCase {
 
 	@Test
 	public void bounceTheServerRefusesOrCannotReachShowsAnError() throws Exception {
-		signInWithSports("running");
+		me = signInPlaying("running");
 		State.User ana = user("ana@example.com", "Ana", "FEMALE", "running");
-		status(me, "running", "My own run");
-		status(ana, "running", "Ran 10 km");
+		addStatus(me, "running", "My own run", "PUBLIC", 0);
+		addStatus(ana, "running", "Ran 10 km", "PUBLIC", 0);
 		MainActivity_ main = openTimeline();
 
 		// one's own items can't be bounced: the server answers 409
@@ -392,7 +347,7 @@ public class DashboardFragmentTest extends AppTestCase {
 	@Test
 	public void shareSendsTheItemsShortUrlToTheChooser() throws Exception {
 		// Job 13: Share an item by short URL: cards and detail menus: POST /shortener/{status|proposal}/{id}
-		signInWithSports("running");
+		me = signInPlaying("running");
 		State.User ana = user("ana@example.com", "Ana", "FEMALE", "running");
 		State.Proposal proposal = proposal(ana, "running", "Easy run");
 		MainActivity_ main = openTimeline();
@@ -418,9 +373,9 @@ public class DashboardFragmentTest extends AppTestCase {
 
 	@Test
 	public void shareWithoutAShortUrlFallsBackToTheLongOne() throws Exception {
-		signInWithSports("running");
+		me = signInPlaying("running");
 		State.User ana = user("ana@example.com", "Ana", "FEMALE", "running");
-		State.Status status = status(ana, "running", "Ran 10 km");
+		State.Status status = addStatus(ana, "running", "Ran 10 km", "PUBLIC", 0);
 		MainActivity_ main = openTimeline();
 
 		server.stop();
@@ -435,9 +390,9 @@ public class DashboardFragmentTest extends AppTestCase {
 	@Test
 	public void cardsOpenTheProposalTheStatusAndTheProfile() throws Exception {
 		// Job 14: Open a proposal, status or profile from the timeline
-		signInWithSports("running");
+		me = signInPlaying("running");
 		State.User ana = user("ana@example.com", "Ana", "FEMALE", "running");
-		State.Status status = status(ana, "running", "Ran 10 km");
+		State.Status status = addStatus(ana, "running", "Ran 10 km", "PUBLIC", 0);
 		State.Proposal proposal = proposal(ana, "running", "Easy run");
 		MainActivity_ main = openTimeline();
 
@@ -471,7 +426,7 @@ public class DashboardFragmentTest extends AppTestCase {
 	@Test
 	public void bottomMenuOpensTheCreationScreens() throws Exception {
 		// Job 15: Create a proposal, status or photo from the bottom menu (MenuView)
-		signInWithSports("running");
+		me = signInPlaying("running");
 		MainActivity_ main = openTimeline();
 		View menu = main.findViewById(R.id.menu_view);
 		assertTrue(menu.isShown());
@@ -489,7 +444,7 @@ public class DashboardFragmentTest extends AppTestCase {
 		assertEquals(1000, next.requestCode);
 
 		// with a sport chosen, the screens open for it
-		applyFilter(main, filters -> TimelineFiltersActivityTest.chooseSport(filters, "running"));
+		applyFilter(main, filters -> chooseSport(filters, R.id.timeline_filter_sport, "running"));
 		click(menu, R.id.upload_picture_button);
 		next = shadowOf(main).getNextStartedActivityForResult();
 		assertEquals(NewTimelineStatusUpdateActivity_.class.getName(), next.intent.getComponent().getClassName());
@@ -503,7 +458,7 @@ public class DashboardFragmentTest extends AppTestCase {
 	@Test
 	public void signUpToAProposalFromItsCard() throws Exception {
 		// Job 16: Sign up to a proposal from its card (adding the sport first if needed): POST /proposals/{id}/pending-requests
-		signInWithSports("running");
+		me = signInPlaying("running");
 		State.User ana = user("ana@example.com", "Ana", "FEMALE", "running", "cycling");
 		State.Proposal run = proposal(ana, "running", "Easy run");
 		proposal(ana, "cycling", "Ride to the lake");
@@ -535,7 +490,7 @@ public class DashboardFragmentTest extends AppTestCase {
 
 	@Test
 	public void signUpTheServerRefusesShowsWhy() throws Exception {
-		signInWithSports("running");
+		me = signInPlaying("running");
 		State.User ana = user("ana@example.com", "Ana", "FEMALE", "running");
 		State.Proposal full = proposal(ana, "running", "Full run");
 		full.markedFull = true;
@@ -561,7 +516,7 @@ public class DashboardFragmentTest extends AppTestCase {
 	@Test
 	public void peopleTabInvitesFriendsByWhatsappOrFacebook() throws Exception {
 		// Job 17: Invite friends to the app (WhatsApp / Facebook banner or dialog): TimelineBlockView, followers and followings screens
-		signInWithSports("running");
+		me = signInPlaying("running");
 		user("ana@example.com", "Ana", "FEMALE", "running");
 		MainActivity_ main = openTimeline();
 		View banner = main.findViewById(R.id.invite_friends_view);
@@ -595,7 +550,7 @@ public class DashboardFragmentTest extends AppTestCase {
 
 	@Test
 	public void noPeopleOffersToInviteFriends() throws Exception {
-		signInWithSports("running");
+		me = signInPlaying("running");
 		MainActivity_ main = openTimeline();
 		showTab(main, R.id.peopleSelectionButton);
 		assertTrue(main.findViewById(R.id.no_people_results_layout).isShown());
@@ -605,16 +560,5 @@ public class DashboardFragmentTest extends AppTestCase {
 		shadowOf(Looper.getMainLooper()).idle();
 		assertEquals(string(R.string.invite_dialog_title), text(ShadowDialog.getLatestDialog().getWindow().getDecorView(), R.id.title_text));
 		assertEquals(FacebookInviteFriendsActivity_.class.getName(), nextStarted(main).getComponent().getClassName());
-	}
-
-	/** Prints a view tree with ids, visibility and texts (other test classes call it while debugging). */
-	public static void dump(View v, String indent) {
-		String id = v.getId() > 0 ? v.getResources().getResourceEntryName(v.getId()) : "";
-		System.out.println(indent + v.getClass().getSimpleName() + " " + id + (v.getVisibility() == View.VISIBLE ? "" : " (hidden)") + (v instanceof TextView ? " '" + ((TextView) v).getText() + "'" : ""));
-		if (v instanceof ViewGroup) {
-			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-				dump(((ViewGroup) v).getChildAt(i), indent + "  ");
-			}
-		}
 	}
 }

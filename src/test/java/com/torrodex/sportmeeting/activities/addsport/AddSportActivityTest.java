@@ -15,10 +15,8 @@ import android.widget.TextView;
 
 import com.torrodex.sportmeeting.AppTestCase;
 import com.torrodex.sportmeeting.R;
-import com.torrodex.sportmeeting.activities.GenericListableActivity_;
 import com.torrodex.sportmeeting.activities.profile.EditProfileActivity_;
 import com.torrodex.sportmeeting.activities.profile.UserProfileActivity_;
-import com.torrodex.sportmeeting.helpers.Listable;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -29,73 +27,38 @@ import backend.State;
 
 public class AddSportActivityTest extends AppTestCase {
 
-	private EditProfileActivity_ editProfile;
-
 	/** Edit profile, opened from the menu of my profile. */
-	private EditProfileActivity_ openEditProfile(State.User me) throws Exception {
-		Intent intent = UserProfileActivity_.intent(RuntimeEnvironment.getApplication()).userId(me.id).get();
-		UserProfileActivity_ profile = Robolectric.buildActivity(UserProfileActivity_.class, intent).setup().get();
-		waitFor(() -> ((TextView) profile.findViewById(R.id.user_name_text)).length() > 0);
+	private static EditProfileActivity_ openEditProfile(State.User me) throws Exception {
+		UserProfileActivity_ profile = openProfile(me.id);
 		shadowOf(profile).clickMenuItem(R.id.item_edit_avatar);
-		editProfile = Robolectric.buildActivity(EditProfileActivity_.class, nextStarted(profile)).setup().get();
-		return editProfile;
+		return Robolectric.buildActivity(EditProfileActivity_.class, nextStarted(profile)).setup().get();
 	}
 
-	public static AddSportActivity_ open(ShadowActivity.IntentForResult request) {
+	private static AddSportActivity_ open(ShadowActivity.IntentForResult request) {
 		assertEquals(AddSportActivity_.class.getName(), request.intent.getComponent().getClassName());
 		return Robolectric.buildActivity(AddSportActivity_.class, request.intent).setup().get();
 	}
 
-	private static String text(Activity activity, int id) {
-		return ((TextView) activity.findViewById(id)).getText().toString();
-	}
-
-	/** The sport of that name in the sport dialog. */
-	public static void chooseSport(AddSportActivity_ add, String name) {
-		add.findViewById(R.id.select_sport_button).performClick();
-		ListView sports = (ListView) shownDialog(add, "sportDialog").findViewById(R.id.sport_list);
-		for (int i = 0; i < sports.getAdapter().getCount(); i++) {
-			View row = sports.getAdapter().getView(i, null, sports);
-			if (name.equals(((TextView) row.findViewById(R.id.sport_text)).getText().toString())) {
-				sports.performItemClick(row, i, i);
-				return;
-			}
-		}
-		throw new AssertionError("no sport " + name);
-	}
-
-	/** The place of that name in the picker the button opens. */
-	public static void pickPlace(AddSportActivity_ add, int button, String name) throws Exception {
-		add.findViewById(button).performClick();
-		ShadowActivity.IntentForResult request = shadowOf(add).getNextStartedActivityForResult();
-		GenericListableActivity_ picker = Robolectric.buildActivity(GenericListableActivity_.class, request.intent).setup().get();
-		ListView list = (ListView) picker.findViewById(R.id.content_list);
-		waitFor(() -> list.getAdapter().getCount() > 0);
-		for (int i = 0; i < list.getAdapter().getCount(); i++) {
-			if (name.equals(((Listable) list.getAdapter().getItem(i)).getText())) {
-				list.performItemClick(list.getAdapter().getView(i, null, list), i, i);
-				shadowOf(add).receiveResult(request.intent, shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
-				return;
-			}
-		}
-		throw new AssertionError("no place " + name);
-	}
-
-	public static void save(AddSportActivity_ add) {
+	private static void save(AddSportActivity_ add) {
 		add.findViewById(R.id.item_button).performClick();
 	}
 
 	@Test
 	public void addASportWithLevelAndPlace() throws Exception {
-		// Job 47: add a sport with level and place (AddSportActivity: POST /users/me/sports/{s})
+		// Job 47: Add a sport with level and place: AddSportActivity: POST /users/me/sports/{s}
 		State.User me = signIn("me@example.com", "Ana");
 		loadSportResources();
 		EditProfileActivity_ edit = openEditProfile(me);
+		// without sports, edit profile offers to add one
+		assertEquals(View.GONE, edit.findViewById(R.id.sports_layout).getVisibility());
+		assertEquals(View.VISIBLE, edit.findViewById(R.id.empty_sports_layout).getVisibility());
 		edit.findViewById(R.id.emptySportButton).performClick();
 		ShadowActivity.IntentForResult request = shadowOf(edit).getNextStartedActivityForResult();
+		assertEquals(1300, request.requestCode);
+		assertFalse(request.intent.getBooleanExtra("editMode", false));
 		AddSportActivity_ add = open(request);
 
-		chooseSport(add, "Cycling");
+		chooseSport(add, R.id.select_sport_button, "cycling");
 		assertEquals("Cycling", text(add, R.id.sport_text));
 		assertEquals(View.VISIBLE, add.findViewById(R.id.level_layout).getVisibility());
 		add.findViewById(R.id.level_3_button).performClick();
@@ -126,20 +89,12 @@ public class AddSportActivityTest extends AppTestCase {
 		assertEquals(1, grid.getAdapter().getCount());
 		View row = grid.getAdapter().getView(0, null, grid);
 		waitFor(() -> ((TextView) row.findViewById(R.id.location_text)).length() > 0);
-		assertEquals("SoMa, San Francisco (California)", ((TextView) row.findViewById(R.id.location_text)).getText().toString());
+		assertEquals("SoMa, San Francisco (California)", text(row, R.id.location_text));
 	}
 
 	/** My running, level 2 in Madrid, as the server and this device hold it. */
 	private void iRun(State.User me) {
-		synchronized (server.state) {
-			State.UserSport running = new State.UserSport();
-			running.level = 2;
-			State.Place place = new State.Place();
-			place.provinceId = 1;
-			place.cityId = 101;
-			running.places.add(place);
-			me.sports.put("running", running);
-		}
+		addSport(me, "running", 2, 1, 101);
 		preferences().edit().sports().put("running").apply();
 	}
 
@@ -155,7 +110,7 @@ public class AddSportActivityTest extends AppTestCase {
 
 	@Test
 	public void editOrDeleteOneOfMySports() throws Exception {
-		// Job 48: edit or delete one of my sports (AddSportActivity: POST/DELETE /users/me/sports/{s})
+		// Job 48: Edit or delete one of my sports: AddSportActivity: POST/DELETE /users/me/sports/{s}
 		State.User me = signIn("me@example.com", "Ana");
 		loadSportResources();
 		iRun(me);
@@ -207,7 +162,7 @@ public class AddSportActivityTest extends AppTestCase {
 
 		save(add);
 		assertEquals(add.getString(R.string.add_sport_validation_sport_required), latestToastText());
-		chooseSport(add, "Tennis");
+		chooseSport(add, R.id.select_sport_button, "tennis");
 		save(add);
 		assertEquals(add.getString(R.string.add_sport_validation_level_required), latestToastText());
 		add.findViewById(R.id.level_1_button).performClick();
@@ -234,7 +189,7 @@ public class AddSportActivityTest extends AppTestCase {
 		iRun(me);
 		AddSportActivity_ add = Robolectric.buildActivity(AddSportActivity_.class,
 				AddSportActivity_.intent(RuntimeEnvironment.getApplication()).get()).setup().get();
-		chooseSport(add, "Padel");
+		chooseSport(add, R.id.select_sport_button, "padel");
 		add.findViewById(R.id.level_4_button).performClick();
 		pickPlace(add, R.id.select_province_button, "California");
 		pickPlace(add, R.id.select_city_button, "Los Angeles");
@@ -250,7 +205,7 @@ public class AddSportActivityTest extends AppTestCase {
 		// The sport dialog opens again, without the sports I have.
 		ListView sports = (ListView) shownDialog(add, "sportDialog").findViewById(R.id.sport_list);
 		for (int i = 0; i < sports.getAdapter().getCount(); i++) {
-			String name = ((TextView) sports.getAdapter().getView(i, null, sports).findViewById(R.id.sport_text)).getText().toString();
+			String name = text(sports.getAdapter().getView(i, null, sports), R.id.sport_text);
 			assertFalse(name, name.equals("Padel") || name.equals("Running"));
 		}
 		assertEquals(6, sports.getAdapter().getCount());

@@ -5,7 +5,6 @@ import static org.junit.Assert.assertEquals;
 import android.content.Intent;
 import android.view.View;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.torrodex.sportmeeting.AppTestCase;
 import com.torrodex.sportmeeting.R;
@@ -17,9 +16,9 @@ import org.robolectric.shadows.ShadowToast;
 
 public class OtherSportsActivityTest extends AppTestCase {
 
-	// Job 50: See the "other sports" not yet supported
 	@Test
 	public void otherSportsAreListedAndEachSaysItIsPending() throws Exception {
+		// Job 50: See the "other sports" not yet supported
 		signIn("me@example.com", "Me");
 		loadSportResources();
 		AddSportActivity_ addSport = Robolectric.buildActivity(AddSportActivity_.class, AddSportActivity_.intent(RuntimeEnvironment.getApplication()).get()).setup().get();
@@ -36,12 +35,12 @@ public class OtherSportsActivityTest extends AppTestCase {
 		}
 		waitFor(() -> list.getCount() == offered);
 		View golf = list.getAdapter().getView(0, null, list);
-		assertEquals("Golf", ((TextView) golf.findViewById(R.id.sport_name_text)).getText().toString());
+		assertEquals("Golf", text(golf, R.id.sport_name_text));
 
 		golf.findViewById(R.id.sport_name_text).performClick();
 		View dialog = shownDialog(others, "pendingSportDialog");
-		assertEquals("Deporte pendiente", ((TextView) dialog.findViewById(R.id.title_text)).getText().toString());
-		assertEquals("El deporte Golf aún no está disponible. Pronto podrás añadirlo.", ((TextView) dialog.findViewById(R.id.message_text)).getText().toString());
+		assertEquals("Deporte pendiente", text(dialog, R.id.title_text));
+		assertEquals("El deporte Golf aún no está disponible. Pronto podrás añadirlo.", text(dialog, R.id.message_text));
 	}
 
 	@Test

@@ -8,7 +8,6 @@ import static org.junit.Assert.assertTrue;
 import android.content.Intent;
 import android.view.View;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.torrodex.sportmeeting.AppTestCase;
 import com.torrodex.sportmeeting.R;
@@ -26,19 +25,19 @@ public class CalendarProposalListActivityTest extends AppTestCase {
 
 	private static final long DAY = 24 * 3600 * 1000L;
 
-	// Job 33: Pending invitations list, accept or reject
 	@Test
 	public void acceptingAndRejectingInvitationsAnswersTheOwner() throws Exception {
+		// Job 33: Pending invitations list, accept or reject
 		State.User me = signIn("me@example.com", "Me");
-		State.User ana = invitingUser();
-		State.Proposal first = invite(addProposal(ana, "running", System.currentTimeMillis() + 2 * DAY), me);
-		State.Proposal second = invite(addProposal(ana, "running", System.currentTimeMillis() + 5 * DAY), me);
+		State.User ana = addUser("ana@example.com", "Ana");
+		State.Proposal first = invitation(ana, "running", System.currentTimeMillis() + 2 * DAY, me);
+		State.Proposal second = invitation(ana, "running", System.currentTimeMillis() + 5 * DAY, me);
 
 		CalendarProposalListActivity_ screen = open();
 		ListView list = (ListView) screen.findViewById(R.id.proposal_list);
 		waitFor(() -> list.getCount() == 2);
-		View row = row(list, 0);
-		assertEquals("Ana Test", ((TextView) row.findViewById(R.id.user_name_text)).getText().toString());
+		View row = rowAt(list, 0);
+		assertEquals("Ana Test", text(row, R.id.user_name_text));
 
 		row.findViewById(R.id.accept_button).performClick();
 		waitFor(() -> list.getCount() == 1);
@@ -47,7 +46,7 @@ public class CalendarProposalListActivityTest extends AppTestCase {
 			assertEquals(State.Proposal.ACCEPTED, second.members.get(me.id).state);
 		}
 
-		row(list, 0).findViewById(R.id.reject_button).performClick();
+		rowAt(list, 0).findViewById(R.id.reject_button).performClick();
 		waitFor(() -> list.getCount() == 0);
 		assertEquals("Has rechazado la propuesta de Ana", latestToastText());
 		synchronized (server.state) {
@@ -63,9 +62,9 @@ public class CalendarProposalListActivityTest extends AppTestCase {
 	@Test
 	public void answersOtherThanSuccessShowTheirOwnMessages() throws Exception {
 		State.User me = signIn("me@example.com", "Me");
-		State.User ana = invitingUser();
-		State.Proposal full = invite(addProposal(ana, "running", System.currentTimeMillis() + 2 * DAY), me);
-		State.Proposal failing = invite(addProposal(ana, "cycling", System.currentTimeMillis() + 3 * DAY), me);
+		State.User ana = addUser("ana@example.com", "Ana");
+		State.Proposal full = invitation(ana, "running", System.currentTimeMillis() + 2 * DAY, me);
+		invitation(ana, "cycling", System.currentTimeMillis() + 3 * DAY, me);
 		synchronized (server.state) {
 			full.markedFull = true;
 		}
@@ -74,7 +73,7 @@ public class CalendarProposalListActivityTest extends AppTestCase {
 		waitFor(() -> list.getCount() == 2);
 
 		// 412, the proposal filled up: no message, and the invitation stays
-		row(list, 1).findViewById(R.id.accept_button).performClick();
+		rowAt(list, 1).findViewById(R.id.accept_button).performClick();
 		waitFor(() -> !ShadowDialog.getLatestDialog().isShowing());
 		assertNull(ShadowToast.getLatestToast());
 		assertEquals(2, list.getCount());
@@ -83,14 +82,14 @@ public class CalendarProposalListActivityTest extends AppTestCase {
 		synchronized (server.state) {
 			server.state.catalogue.sports.remove("cycling");
 		}
-		row(list, 0).findViewById(R.id.accept_button).performClick();
+		rowAt(list, 0).findViewById(R.id.accept_button).performClick();
 		waitFor(() -> !ShadowDialog.getLatestDialog().isShowing());
 		assertEquals("Se ha producido un error", latestToastText());
 
 		// no answer at all: the connection error
 		ShadowToast.reset();
 		server.stop();
-		row(list, 0).findViewById(R.id.reject_button).performClick();
+		rowAt(list, 0).findViewById(R.id.reject_button).performClick();
 		waitFor(() -> ShadowToast.getLatestToast() != null);
 		assertEquals("Error de conexión. Inténtalo de nuevo.", latestToastText());
 	}
@@ -102,21 +101,10 @@ public class CalendarProposalListActivityTest extends AppTestCase {
 				new Intent(RuntimeEnvironment.getApplication(), CalendarProposalListActivity_.class)).setup().get();
 	}
 
-	private State.User invitingUser() {
-		synchronized (server.state) {
-			return server.state.addUser("ana@example.com", "secret", "Ana", "Test", "FEMALE");
-		}
-	}
-
-	private State.Proposal invite(State.Proposal proposal, State.User user) {
-		synchronized (server.state) {
-			proposal.members.put(user.id, new State.Member(State.Proposal.INVITED, null, server.state.now()));
-		}
+	/** A proposal of the user's, which invites me. */
+	private State.Proposal invitation(State.User owner, String sportId, long meetingDate, State.User me) {
+		State.Proposal proposal = addProposal(owner, sportId, meetingDate);
+		addMember(proposal, me, State.Proposal.INVITED);
 		return proposal;
-	}
-
-	/** The row shown at that position, with its accept and reject buttons wired. */
-	private static View row(ListView list, int position) {
-		return list.getAdapter().getView(position, null, list);
 	}
 }

@@ -11,7 +11,6 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.EditText;
-import android.widget.TextView;
 
 import com.torrodex.sportmeeting.AppTestCase;
 import com.torrodex.sportmeeting.R;
@@ -50,10 +49,6 @@ public class NewCommentActivityTest extends AppTestCase {
 		return (Button) screen.findViewById(R.id.item_button);
 	}
 
-	private static String string(int id) {
-		return RuntimeEnvironment.getApplication().getString(id);
-	}
-
 	@Test
 	public void commentsPubliclyAndTheDetailShowsIt() throws Exception {
 		// Job 28: Comment on a proposal (public or private)
@@ -86,7 +81,7 @@ public class NewCommentActivityTest extends AppTestCase {
 		detail.restart().resume();
 		ViewGroup list = (ViewGroup) detail.get().findViewById(R.id.list_content_layout);
 		waitFor(() -> list.getChildCount() == 1);
-		assertEquals("Count me in for the long loop", ((TextView) list.getChildAt(0).findViewById(R.id.comment_text)).getText().toString());
+		assertEquals("Count me in for the long loop", text(list.getChildAt(0), R.id.comment_text));
 		shadowOf(detail.get()).clickMenuItem(android.R.id.home);
 		assertTrue(shadowOf(detail.get()).getResultIntent().getBooleanExtra("reloadTimeline", false));
 	}

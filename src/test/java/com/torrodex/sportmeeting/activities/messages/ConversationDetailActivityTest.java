@@ -5,9 +5,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.view.View;
-import android.widget.EditText;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.torrodex.sportmeeting.AppTestCase;
 import com.torrodex.sportmeeting.R;
@@ -31,23 +29,12 @@ public class ConversationDetailActivityTest extends AppTestCase {
 		return screen;
 	}
 
-	private static void write(ConversationDetailActivity_ screen, String text) {
-		View dialog = shownDialog(screen, "inputTextDialog");
-		((EditText) dialog.findViewById(R.id.input_text)).setText(text);
-		dialog.findViewById(R.id.accept_button).performClick();
-	}
-
-	private static String text(View row, int id) {
-		return ((TextView) row.findViewById(id)).getText().toString();
-	}
-
 	@Test
 	public void readsTheConversationAndSendsAMessage() throws Exception {
 		// Job 53: Read a conversation and send a message: ConversationDetailActivity: GET/POST /conversations/{uid}
 		State.User me = signIn("me@example.com", "Me");
-		State.User ana;
+		State.User ana = addUser("ana@example.com", "Ana");
 		synchronized (server.state) {
-			ana = server.state.addUser("ana@example.com", "secret", "Ana", "Lopez", "FEMALE");
 			server.state.addMessage(ana.id, me.id, "Running on Sunday?");
 			server.state.addMessage(me.id, ana.id, "Yes, at 9");
 		}
@@ -64,7 +51,7 @@ public class ConversationDetailActivityTest extends AppTestCase {
 		assertEquals("Yes, at 9", text(list.getChildAt(1), R.id.message_text));
 
 		list.getChildAt(2).findViewById(R.id.send_message_button).performClick();
-		write(screen, "See you there");
+		answerInputDialog(screen, "See you there");
 		waitFor(() -> list.getAdapter().getCount() == 4);
 		shadowOf(list).populateItems();
 		assertEquals("See you there", text(list.getChildAt(2), R.id.message_text));
@@ -79,20 +66,17 @@ public class ConversationDetailActivityTest extends AppTestCase {
 	@Test
 	public void emptyTextIsNotSentAndARefusedMessageShowsTheNetworkError() throws Exception {
 		signIn("me@example.com", "Me");
-		State.User ana;
-		synchronized (server.state) {
-			ana = server.state.addUser("ana@example.com", "secret", "Ana", "Lopez", "FEMALE");
-		}
+		State.User ana = addUser("ana@example.com", "Ana");
 		ConversationDetailActivity_ screen = open(ana);
 
 		shadowOf(screen).clickMenuItem(R.id.action_add);
-		write(screen, "");
+		answerInputDialog(screen, "");
 		runDelayed(100);
 		assertEquals(null, latestToastText());
 
 		// blank text goes out, and the server's 400 is reported
 		shadowOf(screen).clickMenuItem(R.id.action_add);
-		write(screen, "   ");
+		answerInputDialog(screen, "   ");
 		waitFor(() -> latestToastText() != null);
 		assertEquals(screen.getString(R.string.network_error), latestToastText());
 		synchronized (server.state) {

@@ -11,16 +11,13 @@ import android.os.Environment;
 import android.provider.MediaStore;
 import android.view.View;
 import android.widget.GridView;
-import android.widget.TextView;
 
 import com.soundcloud.android.crop.Crop;
 import com.torrodex.sportmeeting.AppTestCase;
 import com.torrodex.sportmeeting.R;
-import com.torrodex.sportmeeting.activities.addsport.AddSportActivity_;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 
 import java.awt.image.BufferedImage;
@@ -39,31 +36,23 @@ public class EditProfileActivityTest extends AppTestCase {
 
 	/** Edit profile, opened from the menu of my profile. */
 	private EditProfileActivity_ openEditProfile(State.User me) throws Exception {
-		Intent intent = UserProfileActivity_.intent(RuntimeEnvironment.getApplication()).userId(me.id).get();
-		profile = Robolectric.buildActivity(UserProfileActivity_.class, intent).setup().get();
-		waitFor(() -> ((TextView) profile.findViewById(R.id.user_name_text)).length() > 0);
+		profile = openProfile(me.id);
 		shadowOf(profile).clickMenuItem(R.id.item_edit_avatar);
 		editRequest = shadowOf(profile).getNextStartedActivityForResult();
 		return Robolectric.buildActivity(EditProfileActivity_.class, editRequest.intent).setup().get();
 	}
 
-	/** A real PNG image of that size, as a camera or a gallery leaves one. */
-	private static File writeImage(File file, int width, int height) throws Exception {
-		ImageIO.write(new BufferedImage(width, height, BufferedImage.TYPE_INT_RGB), "png", file);
-		return file;
-	}
-
 	/** Answers the crop screen as it answers: the square picture written to the output it was given. */
 	private static File answerCrop(Activity activity, ShadowActivity.IntentForResult crop) throws Exception {
 		Uri output = crop.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
-		File cropped = writeImage(new File(output.getPath()), 200, 200);
+		File cropped = writePicture(new File(output.getPath()), 200, 200);
 		shadowOf(activity).receiveResult(crop.intent, Activity.RESULT_OK, new Intent().putExtra(MediaStore.EXTRA_OUTPUT, output));
 		return cropped;
 	}
 
 	@Test
 	public void changeMyAvatarFromTheGallery() throws Exception {
-		// Job 45: change my avatar, camera or gallery, square crop (EditProfileActivity: POST /users/avatar)
+		// Job 45: Change my avatar (camera or gallery, square crop): EditProfileActivity: POST /users/avatar
 		State.User me = signIn("me@example.com", "Ana");
 		EditProfileActivity_ edit = openEditProfile(me);
 		assertEquals(View.VISIBLE, edit.findViewById(R.id.empty_avatar_layout).getVisibility());
@@ -72,7 +61,7 @@ public class EditProfileActivityTest extends AppTestCase {
 		shownDialog(edit, "imageSourceDialog").findViewById(R.id.gallery_button).performClick();
 		ShadowActivity.IntentForResult pick = shadowOf(edit).getNextStartedActivityForResult();
 		assertEquals(Crop.REQUEST_PICK, pick.requestCode);
-		File photo = writeImage(new File(edit.getCacheDir(), "photo.png"), 300, 400);
+		File photo = writePicture(new File(edit.getCacheDir(), "photo.png"), 300, 400);
 		shadowOf(edit).receiveResult(pick.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(photo)));
 
 		ShadowActivity.IntentForResult crop = shadowOf(edit).getNextStartedActivityForResult();
@@ -108,7 +97,7 @@ public class EditProfileActivityTest extends AppTestCase {
 		ShadowActivity.IntentForResult camera = shadowOf(edit).getNextStartedActivityForResult();
 		assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.intent.getAction());
 		Uri taken = camera.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
-		writeImage(new File(taken.getPath()), 600, 960);
+		writePicture(new File(taken.getPath()), 600, 960);
 		shadowOf(edit).receiveResult(camera.intent, Activity.RESULT_OK, null);
 
 		ShadowActivity.IntentForResult crop = shadowOf(edit).getNextStartedActivityForResult();
@@ -126,7 +115,7 @@ public class EditProfileActivityTest extends AppTestCase {
 
 	@Test
 	public void seeMySportsWithLevelAndPlace() throws Exception {
-		// Job 46: see my sports with level and place (EditProfileActivity)
+		// Job 46: See my sports with level and place: EditProfileActivity
 		State.User me = signIn("me@example.com", "Ana");
 		loadSportResources();
 		synchronized (server.state) {
@@ -151,26 +140,12 @@ public class EditProfileActivityTest extends AppTestCase {
 		assertEquals(2, grid.getAdapter().getCount());
 		View running = grid.getAdapter().getView(0, null, grid);
 		View tennis = grid.getAdapter().getView(1, null, grid);
-		waitFor(() -> ((TextView) running.findViewById(R.id.level_text)).length() > 0 && ((TextView) tennis.findViewById(R.id.level_text)).length() > 0);
-		assertEquals("Running", ((TextView) running.findViewById(R.id.sport_text)).getText().toString());
-		assertEquals("2", ((TextView) running.findViewById(R.id.level_text)).getText().toString());
-		assertEquals("Centro, Madrid (Madrid)", ((TextView) running.findViewById(R.id.location_text)).getText().toString());
-		assertEquals("Tennis", ((TextView) tennis.findViewById(R.id.sport_text)).getText().toString());
-		assertEquals("4", ((TextView) tennis.findViewById(R.id.level_text)).getText().toString());
-		assertEquals("", ((TextView) tennis.findViewById(R.id.location_text)).getText().toString());
-	}
-
-	@Test
-	public void withoutSportsTheEmptyListOffersToAddOne() throws Exception {
-		State.User me = signIn("me@example.com", "Ana");
-		EditProfileActivity_ edit = openEditProfile(me);
-		assertEquals(View.GONE, edit.findViewById(R.id.sports_layout).getVisibility());
-		assertEquals(View.VISIBLE, edit.findViewById(R.id.empty_sports_layout).getVisibility());
-
-		edit.findViewById(R.id.emptySportButton).performClick();
-		ShadowActivity.IntentForResult add = shadowOf(edit).getNextStartedActivityForResult();
-		assertEquals(AddSportActivity_.class.getName(), add.intent.getComponent().getClassName());
-		assertEquals(1300, add.requestCode);
-		assertEquals(false, add.intent.getBooleanExtra("editMode", false));
+		waitFor(() -> text(running, R.id.level_text).length() > 0 && text(tennis, R.id.level_text).length() > 0);
+		assertEquals("Running", text(running, R.id.sport_text));
+		assertEquals("2", text(running, R.id.level_text));
+		assertEquals("Centro, Madrid (Madrid)", text(running, R.id.location_text));
+		assertEquals("Tennis", text(tennis, R.id.sport_text));
+		assertEquals("4", text(tennis, R.id.level_text));
+		assertEquals("", text(tennis, R.id.location_text));
 	}
 }

@@ -2,10 +2,8 @@ package com.torrodex.sportmeeting.activities.profile;
 
 import static org.junit.Assert.assertEquals;
 
-import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
-import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -15,62 +13,30 @@ import com.torrodex.sportmeeting.activities.FacebookInviteFriendsActivity_;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
 
 import backend.State;
 
 public class UserFollowersActivityTest extends AppTestCase {
 
 	/** The followers screen, opened from the counter on the user's profile. */
-	private UserFollowersActivity_ openFollowers(int userId) throws Exception {
-		Intent intent = UserProfileActivity_.intent(RuntimeEnvironment.getApplication()).userId(userId).get();
-		UserProfileActivity_ profile = Robolectric.buildActivity(UserProfileActivity_.class, intent).setup().get();
-		waitFor(() -> ((TextView) profile.findViewById(R.id.user_name_text)).length() > 0);
-		profile.findViewById(R.id.followersCountText).performClick();
-		Intent next = nextStarted(profile);
-		assertEquals(UserFollowersActivity_.class.getName(), next.getComponent().getClassName());
-		UserFollowersActivity_ followers = Robolectric.buildActivity(UserFollowersActivity_.class, next).setup().get();
-		waitFor(() -> list(followers).getCount() > 0);
-		return followers;
-	}
-
-	static ListAdapter list(Activity activity) {
-		ListAdapter adapter = ((ListView) activity.findViewById(R.id.followListView)).getAdapter();
-		return adapter;
-	}
-
-	static String rowText(Activity activity, int position, int id) {
-		ListView list = (ListView) activity.findViewById(R.id.followListView);
-		return ((TextView) list.getAdapter().getView(position, null, list).findViewById(id)).getText().toString();
-	}
-
-	/** The sport chooser of the action bar, and the row of the sport in its dialog. */
-	static void chooseSport(android.support.v4.app.FragmentActivity activity, int position) {
-		activity.findViewById(R.id.sport_icon).performClick();
-		ListView sports = (ListView) shownDialog(activity, "sportDialog").findViewById(R.id.sport_list);
-		sports.performItemClick(sports.getAdapter().getView(position, null, sports), position, 0);
+	private static UserFollowersActivity_ openFollowers(int userId) throws Exception {
+		return openFollowList(userId, R.id.followersCountText, UserFollowersActivity_.class);
 	}
 
 	private State.User follower(State.User followed, String email, String name, String sportId) {
 		State.User user = addUser(email, name);
-		synchronized (server.state) {
-			if (sportId != null) {
-				State.UserSport sport = new State.UserSport();
-				sport.level = 4;
-				State.Place place = new State.Place();
-				place.provinceId = 2;
-				place.cityId = 201;
-				sport.places.add(place);
-				user.sports.put(sportId, sport);
-			}
-			server.state.follow(user, followed);
-			return user;
+		if (sportId != null) {
+			addSport(user, sportId, 4, 2, 201);
 		}
+		synchronized (server.state) {
+			server.state.follow(user, followed);
+		}
+		return user;
 	}
 
 	@Test
 	public void seeMyFollowersAllOrPerSport() throws Exception {
-		// Job 43: See followers, all or per sport, paged (UserFollowersActivity: GET /followers/{id}, .../total-by-sport, .../sports/{s}; its invite-friends banner)
+		// Job 43: See followers (all or per sport, paged): UserFollowersActivity: GET /followers/{id}, .../total-by-sport, .../sports/{s}
 		State.User me = signIn("me@example.com", "Ana");
 		loadSportResources();
 		synchronized (server.state) {
@@ -81,22 +47,22 @@ public class UserFollowersActivityTest extends AppTestCase {
 		follower(me, "cy@example.com", "Cy", null);
 
 		UserFollowersActivity_ followers = openFollowers(me.id);
-		assertEquals("2 seguidores", ((TextView) followers.findViewById(R.id.user_count)).getText().toString());
-		assertEquals(3, list(followers).getCount()); // two rows and "load more"
-		assertEquals("Bo Test", rowText(followers, 0, R.id.user_name_text));
-		assertEquals("Cy Test", rowText(followers, 1, R.id.user_name_text));
+		ListView list = followList(followers);
+		assertEquals("2 seguidores", text(followers, R.id.user_count));
+		assertEquals(3, list.getCount()); // two rows and "load more"
+		assertEquals("Bo Test", text(rowAt(list, 0), R.id.user_name_text));
+		assertEquals("Cy Test", text(rowAt(list, 1), R.id.user_name_text));
 		assertEquals(View.VISIBLE, followers.findViewById(R.id.invite_friends_view).getVisibility());
 
-		chooseSport(followers, 0);
-		waitFor(() -> list(followers).getCount() == 2);
-		assertEquals("Bo Test", rowText(followers, 0, R.id.user_name_text));
-		assertEquals("4", rowText(followers, 0, R.id.level_text));
-		assertEquals("Barcelona", rowText(followers, 0, R.id.location_text));
-		assertEquals("1 follower in Running", ((TextView) followers.findViewById(R.id.user_count)).getText().toString());
+		chooseSport(followers, R.id.sport_icon, "running");
+		waitFor(() -> list.getCount() == 2);
+		assertEquals("Bo Test", text(rowAt(list, 0), R.id.user_name_text));
+		assertEquals("4", text(rowAt(list, 0), R.id.level_text));
+		assertEquals("Barcelona", text(rowAt(list, 0), R.id.location_text));
+		assertEquals("1 follower in Running", text(followers, R.id.user_count));
 
 		// A row opens that user's profile.
-		ListView listView = (ListView) followers.findViewById(R.id.followListView);
-		listView.performItemClick(listView.getAdapter().getView(0, null, listView), 0, 0);
+		list.performItemClick(rowAt(list, 0), 0, 0);
 		Intent profile = nextStarted(followers);
 		assertEquals(UserProfileActivity_.class.getName(), profile.getComponent().getClassName());
 		assertEquals(bo.id, profile.getIntExtra("userId", 0));
@@ -108,9 +74,8 @@ public class UserFollowersActivityTest extends AppTestCase {
 		State.User bo = follower(me, "bo@example.com", "Bo", null);
 		State.User cy = follower(me, "cy@example.com", "Cy", null);
 		UserFollowersActivity_ followers = openFollowers(me.id);
-		ListView listView = (ListView) followers.findViewById(R.id.followListView);
-		View boRow = listView.getAdapter().getView(0, null, listView);
-		TextView boButton = (TextView) boRow.findViewById(R.id.follow_button);
+		ListView list = followList(followers);
+		TextView boButton = (TextView) rowAt(list, 0).findViewById(R.id.follow_button);
 		assertEquals("Seguir", boButton.getText().toString());
 
 		boButton.performClick();
@@ -125,7 +90,7 @@ public class UserFollowersActivityTest extends AppTestCase {
 		}
 
 		// Cy has left the backend: following answers 404.
-		TextView cyButton = (TextView) listView.getAdapter().getView(1, null, listView).findViewById(R.id.follow_button);
+		TextView cyButton = (TextView) rowAt(list, 1).findViewById(R.id.follow_button);
 		synchronized (server.state) {
 			server.state.users.remove(cy.id);
 		}
@@ -144,17 +109,15 @@ public class UserFollowersActivityTest extends AppTestCase {
 		follower(me, "bo@example.com", "Bo", "running");
 		follower(me, "cy@example.com", "Cy", "running");
 		follower(me, "dee@example.com", "Dee", null);
-		Intent intent = UserProfileActivity_.intent(RuntimeEnvironment.getApplication()).userId(me.id).get();
-		UserProfileActivity_ profile = Robolectric.buildActivity(UserProfileActivity_.class, intent).setup().get();
-		waitFor(() -> ((TextView) profile.findViewById(R.id.user_name_text)).length() > 0);
-		chooseSport(profile, 0);
+		UserProfileActivity_ profile = openProfile(me.id);
+		chooseSport(profile, R.id.sport_icon, "running");
 		profile.findViewById(R.id.followersCountText).performClick();
 		Intent next = nextStarted(profile);
 		assertEquals("running", next.getStringExtra("sportId"));
 
 		UserFollowersActivity_ followers = Robolectric.buildActivity(UserFollowersActivity_.class, next).setup().get();
-		waitFor(() -> list(followers).getCount() == 3);
-		waitFor(() -> ((TextView) followers.findViewById(R.id.user_count)).getText().toString().equals("2 followers in Running"));
+		waitFor(() -> followList(followers).getCount() == 3);
+		waitFor(() -> text(followers, R.id.user_count).equals("2 followers in Running"));
 	}
 
 	@Test
@@ -187,16 +150,16 @@ public class UserFollowersActivityTest extends AppTestCase {
 			follower(me, "f" + i + "@example.com", "F" + i, i < 2 ? "running" : null);
 		}
 		UserFollowersActivity_ followers = openFollowers(me.id);
-		assertEquals(21, list(followers).getCount()); // a page of 20 and "load more"
+		ListView list = followList(followers);
+		assertEquals(21, list.getCount()); // a page of 20 and "load more"
 
-		ListView listView = (ListView) followers.findViewById(R.id.followListView);
-		listView.getAdapter().getView(20, null, listView).performClick();
-		waitFor(() -> list(followers).getCount() == 24);
-		assertEquals("F22 Test", rowText(followers, 22, R.id.user_name_text));
+		rowAt(list, 20).performClick();
+		waitFor(() -> list.getCount() == 24);
+		assertEquals("F22 Test", text(rowAt(list, 22), R.id.user_name_text));
 
-		chooseSport(followers, 0);
-		waitFor(() -> list(followers).getCount() == 3);
-		assertEquals("F0 Test", rowText(followers, 0, R.id.user_name_text));
-		assertEquals("F1 Test", rowText(followers, 1, R.id.user_name_text));
+		chooseSport(followers, R.id.sport_icon, "running");
+		waitFor(() -> list.getCount() == 3);
+		assertEquals("F0 Test", text(rowAt(list, 0), R.id.user_name_text));
+		assertEquals("F1 Test", text(rowAt(list, 1), R.id.user_name_text));
 	}
 }

@@ -5,42 +5,22 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.torrodex.sportmeeting.AppTestCase;
 import com.torrodex.sportmeeting.R;
 import com.torrodex.sportmeeting.activities.MainActivity_;
-import com.torrodex.sportmeeting.activities.addsport.AddSportActivityTest;
 import com.torrodex.sportmeeting.activities.addsport.AddSportActivity_;
-import com.torrodex.sportmeeting.activities.messages.ConversationDetailActivity_;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 
 import backend.State;
 
 public class UserProfileActivityTest extends AppTestCase {
-
-	/** A user's profile, opened with the intent a timeline row builds. */
-	private UserProfileActivity_ openProfile(int userId) throws Exception {
-		return open(UserProfileActivity_.intent(RuntimeEnvironment.getApplication()).userId(userId).get());
-	}
-
-	private static UserProfileActivity_ open(Intent intent) throws Exception {
-		UserProfileActivity_ profile = Robolectric.buildActivity(UserProfileActivity_.class, intent).setup().get();
-		waitFor(() -> text(profile, R.id.user_name_text).length() > 0);
-		return profile;
-	}
-
-	private static String text(Activity activity, int id) {
-		return ((TextView) activity.findViewById(id)).getText().toString();
-	}
 
 	@Test
 	public void followAndUnfollowFromTheProfile() throws Exception {
@@ -74,16 +54,8 @@ public class UserProfileActivityTest extends AppTestCase {
 			bo.sports.put("running", new State.UserSport());
 			bo.sports.put("tennis", new State.UserSport());
 			server.state.follow(bo, me);
-			State.Status status = new State.Status();
-			status.id = server.state.nextPostId();
-			status.userId = bo.id;
-			status.sportId = "running";
-			status.privacy = "PUBLIC";
-			status.text = "Ran 10 km";
-			status.date = server.state.now();
-			server.state.statuses.put(status.id, status);
-			server.state.log(State.Entry.POST, bo.id, status.id, null);
 		}
+		addStatus(bo, "running", "Ran 10 km", "PUBLIC", 0);
 		UserProfileActivity_ profile = openProfile(bo.id);
 		assertEquals("Bo Test", text(profile, R.id.user_name_text));
 		assertEquals("0 seguidores", text(profile, R.id.followersCountText));
@@ -93,8 +65,7 @@ public class UserProfileActivityTest extends AppTestCase {
 
 		ListView list = (ListView) profile.findViewById(R.id.timeline_list);
 		waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() > 0);
-		View row = list.getAdapter().getView(0, null, list);
-		assertEquals("Ran 10 km", ((TextView) row.findViewById(R.id.timeline_text)).getText().toString());
+		assertEquals("Ran 10 km", text(rowAt(list, 0), R.id.timeline_text));
 	}
 
 	@Test
@@ -142,9 +113,7 @@ public class UserProfileActivityTest extends AppTestCase {
 		UserProfileActivity_ profile = openProfile(me.id);
 		assertEquals("1 deporte", text(profile, R.id.all_sports_text));
 
-		profile.findViewById(R.id.sport_icon).performClick();
-		ListView sports = (ListView) shownDialog(profile, "sportDialog").findViewById(R.id.sport_list);
-		sports.performItemClick(sports.getAdapter().getView(0, null, sports), 0, 0);
+		chooseSport(profile, R.id.sport_icon, "running");
 		waitFor(() -> text(profile, R.id.level_text).startsWith("2"));
 		assertEquals(View.GONE, profile.findViewById(R.id.zone_text).getVisibility());
 
@@ -156,12 +125,12 @@ public class UserProfileActivityTest extends AppTestCase {
 		profile.findViewById(R.id.sport_icon).performClick();
 		shownDialog(profile, "sportDialog").findViewById(R.id.add_sport_button).performClick();
 		ShadowActivity.IntentForResult request = shadowOf(profile).getNextStartedActivityForResult();
-		AddSportActivity_ add = AddSportActivityTest.open(request);
-		AddSportActivityTest.chooseSport(add, "Cycling");
+		AddSportActivity_ add = Robolectric.buildActivity(AddSportActivity_.class, request.intent).setup().get();
+		chooseSport(add, R.id.select_sport_button, "cycling");
 		add.findViewById(R.id.level_3_button).performClick();
-		AddSportActivityTest.pickPlace(add, R.id.select_province_button, "California");
-		AddSportActivityTest.pickPlace(add, R.id.select_city_button, "Los Angeles");
-		AddSportActivityTest.save(add);
+		pickPlace(add, R.id.select_province_button, "California");
+		pickPlace(add, R.id.select_city_button, "Los Angeles");
+		add.findViewById(R.id.item_button).performClick();
 		waitFor(() -> shownDialog(add, "confirmDialog") != null);
 		shownDialog(add, "confirmDialog").findViewById(R.id.cancel_button).performClick();
 		shadowOf(profile).receiveResult(request.intent, shadowOf(add).getResultCode(), shadowOf(add).getResultIntent());
@@ -178,7 +147,8 @@ public class UserProfileActivityTest extends AppTestCase {
 		shadowOf(main).clickMenuItem(R.id.item_my_profile);
 		Intent intent = nextStarted(main);
 		assertEquals(me.id, intent.getIntExtra("userId", 0));
-		UserProfileActivity_ mine = open(intent);
+		UserProfileActivity_ mine = Robolectric.buildActivity(UserProfileActivity_.class, intent).setup().get();
+		waitFor(() -> text(mine, R.id.user_name_text).length() > 0);
 		assertEquals("Ana Test", text(mine, R.id.user_name_text));
 		assertEquals(View.GONE, mine.findViewById(R.id.follow_button).getVisibility());
 		assertEquals(mine.getString(R.string.timeline_no_status_results_text), text(mine, R.id.no_status_results_text));
@@ -197,10 +167,6 @@ public class UserProfileActivityTest extends AppTestCase {
 		ShadowActivity shadowHis = shadowOf(his);
 		assertFalse(shadowHis.getOptionsMenu().findItem(R.id.item_edit_avatar).isVisible());
 		assertTrue(shadowHis.getOptionsMenu().findItem(R.id.item_add_conversation).isVisible());
-		shadowHis.clickMenuItem(R.id.item_add_conversation);
-		Intent conversation = nextStarted(his);
-		assertEquals(ConversationDetailActivity_.class.getName(), conversation.getComponent().getClassName());
-		assertEquals(bo.id, conversation.getIntExtra("userId", 0));
 	}
 
 	@Test

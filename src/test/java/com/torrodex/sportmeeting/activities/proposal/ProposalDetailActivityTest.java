@@ -10,9 +10,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.EditText;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.torrodex.sportmeeting.AppTestCase;
 import com.torrodex.sportmeeting.R;
@@ -67,18 +65,6 @@ public class ProposalDetailActivityTest extends AppTestCase {
 	private static View header(Activity activity) {
 		ViewGroup headerLayout = (ViewGroup) activity.findViewById(R.id.header_layout);
 		return headerLayout.getChildCount() == 0 ? null : headerLayout.getChildAt(0);
-	}
-
-	private static String text(Activity activity, int id) {
-		return text(activity.getWindow().getDecorView(), id);
-	}
-
-	private static String text(View root, int id) {
-		return ((TextView) root.findViewById(id)).getText().toString();
-	}
-
-	private static String string(int id) {
-		return RuntimeEnvironment.getApplication().getString(id);
 	}
 
 	private static void click(View root, int id) {
@@ -376,9 +362,7 @@ public class ProposalDetailActivityTest extends AppTestCase {
 		ProposalDetailActivity_ activity = open(proposal);
 
 		click(header(activity), R.id.send_confirmation_button);
-		View input = dialog(activity, "inputTextDialog");
-		((EditText) input.findViewById(R.id.input_text)).setText("Nine sharp at the gate");
-		click(input, R.id.accept_button);
+		answerInputDialog(activity, "Nine sharp at the gate");
 		waitFor(() -> header(activity) instanceof ProposalDetailHeaderOpenOwnerConfirmedView);
 		assertEquals(string(R.string.proposal_admin_confirm_success), latestToastText());
 		assertTrue(proposal.confirmed);
@@ -390,7 +374,6 @@ public class ProposalDetailActivityTest extends AppTestCase {
 
 	@Test
 	public void bouncesTheProposalFromTheMenu() throws Exception {
-		// Job 12: Bounce (re-post) an item
 		me = signIn("me@example.com", "Me");
 		State.Proposal proposal = proposal(addUser("ana@example.com", "Ana"));
 		ProposalDetailActivity_ activity = open(proposal);
@@ -405,7 +388,6 @@ public class ProposalDetailActivityTest extends AppTestCase {
 
 	@Test
 	public void sharesTheProposalByShortUrlFromTheMenu() throws Exception {
-		// Job 13: Share an item by short URL
 		me = signIn("me@example.com", "Me");
 		State.Proposal proposal = proposal(addUser("ana@example.com", "Ana"));
 		proposal.text = "Hill repeats";

@@ -9,7 +9,6 @@ import android.os.Looper;
 import android.support.v7.widget.SearchView;
 import android.view.View;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.torrodex.sportmeeting.AppTestCase;
 import com.torrodex.sportmeeting.R;
@@ -49,14 +48,6 @@ public class ProposalInvitePeopleActivityTest extends AppTestCase {
 		waitFor(() -> ((ListView) activity.findViewById(R.id.friends_list)).getChildCount() > 0
 				&& ((ListView) activity.findViewById(R.id.friends_list)).getChildAt(0).findViewById(R.id.select_button) != null);
 		return ((ListView) activity.findViewById(R.id.friends_list)).getChildAt(0);
-	}
-
-	private static String string(int id) {
-		return RuntimeEnvironment.getApplication().getString(id);
-	}
-
-	private static String text(View root, int id) {
-		return ((TextView) root.findViewById(id)).getText().toString();
 	}
 
 	@Test

@@ -12,21 +12,15 @@ import android.content.Intent;
 import android.view.View;
 import android.widget.DatePicker;
 import android.widget.EditText;
-import android.widget.ListView;
 import android.widget.NumberPicker;
-import android.widget.TextView;
 import android.widget.TimePicker;
 
 import com.torrodex.sportmeeting.AppTestCase;
 import com.torrodex.sportmeeting.R;
-import com.torrodex.sportmeeting.activities.GenericListableActivity_;
-import com.torrodex.sportmeeting.helpers.Listable;
 import com.torrodex.sportmeeting.activities.proposal.ProposalDetailActivity_;
 import com.torrodex.sportmeeting.activities.proposal.ProposalInvitePeopleActivity_;
 import com.facebook.FacebookStandIn;
-import com.facebook.Session;
 
-import org.junit.After;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -61,10 +55,6 @@ public class NewTimelineProposalActivityTest extends AppTestCase {
 		return activity;
 	}
 
-	private static String text(Activity activity, int id) {
-		return ((TextView) activity.findViewById(id)).getText().toString();
-	}
-
 	private static void click(Activity activity, int id) {
 		activity.findViewById(id).performClick();
 		shadowOf(android.os.Looper.getMainLooper()).idle();
@@ -88,22 +78,9 @@ public class NewTimelineProposalActivityTest extends AppTestCase {
 
 	/** My Facebook account, signed out, with no friends, posts or requests yet. */
 	private static void facebookAccount(boolean userCancels) {
-		Session.setActiveSession(null);
 		FacebookStandIn.id = "fb-me";
 		FacebookStandIn.name = "Me";
 		FacebookStandIn.userCancels = userCancels;
-		FacebookStandIn.friends.clear();
-		FacebookStandIn.feedPosts.clear();
-		FacebookStandIn.appRequests.clear();
-	}
-
-	@After
-	public void facebookUserConfirms() {
-		FacebookStandIn.userCancels = false;
-	}
-
-	private static String string(int id) {
-		return RuntimeEnvironment.getApplication().getString(id);
 	}
 
 	@Test
@@ -342,22 +319,6 @@ public class NewTimelineProposalActivityTest extends AppTestCase {
 		}
 	}
 
-	/** Picks the province of that name on the province list the screen opens (request 100). */
-	private static void pickProvince(NewTimelineProposalActivity_ activity, String name) throws Exception {
-		click(activity, R.id.provinceLayout);
-		ShadowActivity.IntentForResult picker = shadowOf(activity).getNextStartedActivityForResult();
-		assertEquals(100, picker.requestCode);
-		GenericListableActivity_ list = Robolectric.buildActivity(GenericListableActivity_.class, picker.intent).setup().get();
-		ListView provinces = (ListView) list.findViewById(R.id.content_list);
-		waitFor(() -> provinces.getAdapter() != null && provinces.getAdapter().getCount() > 0);
-		for (int i = 0; i < provinces.getAdapter().getCount(); i++) {
-			if (name.equals(((Listable) provinces.getAdapter().getItem(i)).getText())) {
-				provinces.performItemClick(provinces.getAdapter().getView(i, null, provinces), i, i);
-			}
-		}
-		shadowOf(activity).receiveResult(picker.intent, shadowOf(list).getResultCode(), shadowOf(list).getResultIntent());
-	}
-
 	@Test
 	public void requiresASportAndAProvince() throws Exception {
 		me = signIn("me@example.com", "Me");
@@ -370,9 +331,7 @@ public class NewTimelineProposalActivityTest extends AppTestCase {
 		send(activity);
 		assertEquals(string(R.string.create_proposal_validate_sport_error), latestToastText());
 
-		click(activity, R.id.sport_icon);
-		ListView sports = (ListView) shownDialog(activity, "sportDialog").findViewById(R.id.sport_list);
-		sports.performItemClick(sports.getAdapter().getView(0, null, sports), 0, 0);
+		chooseSport(activity, R.id.sport_icon, "running");
 		waitFor(() -> activity.findViewById(R.id.level_3_button).isSelected());
 		assertEquals(View.VISIBLE, activity.findViewById(R.id.invite_people_layout).getVisibility());
 		send(activity);
@@ -381,7 +340,7 @@ public class NewTimelineProposalActivityTest extends AppTestCase {
 			assertTrue(server.state.proposals.isEmpty());
 		}
 
-		pickProvince(activity, "California");
+		assertEquals(100, pickPlace(activity, R.id.provinceLayout, "California"));
 		shareNowhere(activity);
 		send(activity);
 		waitFor(() -> shownDialog(activity, "inviteDialog") != null);
@@ -396,7 +355,7 @@ public class NewTimelineProposalActivityTest extends AppTestCase {
 		NewTimelineProposalActivity_ activity = openFromMenu("running");
 		clickInDialog(R.id.accept_button);
 		assertTrue(activity.findViewById(R.id.districtLayout).isEnabled());
-		pickProvince(activity, "New York");
+		pickPlace(activity, R.id.provinceLayout, "New York");
 		assertEquals("New York", text(activity, R.id.province_value_text));
 		assertEquals("", text(activity, R.id.city_value_text));
 		assertTrue(activity.findViewById(R.id.cityLayout).isEnabled());

@@ -10,11 +10,8 @@ import android.app.Activity;
 import android.content.Intent;
 import android.net.Uri;
 import android.provider.MediaStore;
-import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
-import android.widget.ListView;
-import android.widget.TextView;
 
 import com.facebook.FacebookStandIn;
 import com.torrodex.sportmeeting.AppTestCase;
@@ -34,28 +31,13 @@ public class NewTimelineStatusUpdateActivityTest extends AppTestCase {
 
 	/** I play running; the status screen as the timeline's menu opens it for the given sport. */
 	private NewTimelineStatusUpdateActivity_ open(String sportId, boolean openPhotoCapture) {
-		State.User me = signIn("me@example.com", "Me");
-		synchronized (server.state) {
-			me.sports.put("running", new State.UserSport());
-		}
-		preferences().edit().sports().put("running").apply();
+		signInPlaying("running");
 		return Robolectric.buildActivity(NewTimelineStatusUpdateActivity_.class, NewTimelineStatusUpdateActivity_
 				.intent(RuntimeEnvironment.getApplication()).sportId(sportId).openPhotoCapture(openPhotoCapture).get()).setup().get();
 	}
 
 	private static void send(Activity screen) {
 		screen.findViewById(R.id.item_button).performClick();
-	}
-
-	/** The action bar's sport chooser, and the first of my sports in its dialog. */
-	private static void chooseFirstSport(NewTimelineStatusUpdateActivity_ screen) {
-		screen.findViewById(R.id.sport_icon).performClick();
-		ListView sports = (ListView) shownDialog(screen, "sportDialog").findViewById(R.id.sport_list);
-		sports.performItemClick(sports.getAdapter().getView(0, null, sports), 0, 0);
-	}
-
-	private static String text(Activity screen, int id) {
-		return ((TextView) screen.findViewById(id)).getText().toString();
 	}
 
 	private static int thumbnails(Activity screen) {
@@ -67,16 +49,13 @@ public class NewTimelineStatusUpdateActivityTest extends AppTestCase {
 		// Job 35: Publish a status update (text, achievement, privacy, sport, images, draft): NewTimelineStatusUpdateActivity: POST /files/images, POST /statuses
 		FacebookStandIn.id = "fb-me";
 		FacebookStandIn.name = "Me";
-		FacebookStandIn.feedPosts.clear();
 		NewTimelineStatusUpdateActivity_ screen = open("running", false);
 		shownDialog(screen, "newStatusShareDialog").findViewById(R.id.accept_button).performClick();
 		assertTrue(preferences().showNewUpdateShareAlert().get());
 
 		((EditText) screen.findViewById(R.id.updateText)).setText("Ran 10 km");
 		screen.findViewById(R.id.addAchievementButton).performClick();
-		View achievement = shownDialog(screen, "inputTextDialog");
-		((EditText) achievement.findViewById(R.id.input_text)).setText("10 km in 50 min");
-		achievement.findViewById(R.id.accept_button).performClick();
+		answerInputDialog(screen, "10 km in 50 min");
 		assertEquals("10 km in 50 min", text(screen, R.id.achievementText));
 		screen.findViewById(R.id.privacySelectorButton).performClick();
 		screen.findViewById(R.id.privacyFollowersButton).performClick();
@@ -139,7 +118,7 @@ public class NewTimelineStatusUpdateActivityTest extends AppTestCase {
 		// not shared this time: both toggles off; the timeline showed all sports, so one is chosen
 		screen.findViewById(R.id.buttonFacebook).performClick();
 		screen.findViewById(R.id.buttonTwitter).performClick();
-		chooseFirstSport(screen);
+		chooseSport(screen, R.id.sport_icon, "running");
 		assertEquals("RUNNING", text(screen, R.id.sport_selection_label));
 		send(screen);
 		waitFor(() -> screen.isFinishing());
@@ -165,7 +144,7 @@ public class NewTimelineStatusUpdateActivityTest extends AppTestCase {
 		assertEquals("Elige un deporte", latestToastText());
 		assertFalse(screen.isFinishing());
 
-		chooseFirstSport(screen);
+		chooseSport(screen, R.id.sport_icon, "running");
 		send(screen);
 		waitFor(() -> screen.isFinishing());
 		synchronized (server.state) {

@@ -6,26 +6,15 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
 import android.app.Activity;
 import android.app.Dialog;
-import android.content.Context;
 import android.content.Intent;
-import android.location.Location;
-import android.location.LocationManager;
-import android.os.Looper;
-import android.support.v4.view.MenuItemCompat;
-import android.view.View;
-import android.widget.ListView;
 import android.widget.TextView;
 
 import com.torrodex.sportmeeting.AppTestCase;
 import com.torrodex.sportmeeting.R;
-import com.torrodex.sportmeeting.activities.GenericListableActivity_;
 import com.torrodex.sportmeeting.helpers.Sport;
 import com.torrodex.sportmeeting.logic.DecathlonLogic;
-import com.torrodex.sportmeeting.model.dto.ProvinceDTO;
-import com.torrodex.sportmeeting.views.ActionViewButton;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -48,62 +37,13 @@ public class TimelineFiltersActivityTest extends AppTestCase {
 		activity.findViewById(id).performClick();
 	}
 
-	private static String text(Activity activity, int id) {
-		return ((TextView) activity.findViewById(id)).getText().toString();
-	}
-
 	private static boolean selected(Activity activity, int id) {
 		return activity.findViewById(id).isSelected();
 	}
 
 	/** Taps the apply button of the action bar. */
-	public static void apply(TimelineFiltersActivity_ filters) {
-		View apply = MenuItemCompat.getActionView(shadowOf(filters).getOptionsMenu().findItem(R.id.item_apply));
-		((ActionViewButton) apply).getButton().performClick();
-	}
-
-	/** Picks one of my sports in the sport dialog. */
-	public static void chooseSport(TimelineFiltersActivity_ filters, String sportId) {
-		click(filters, R.id.timeline_filter_sport);
-		shadowOf(Looper.getMainLooper()).idle();
-		ListView sports = (ListView) ShadowDialog.getLatestDialog().findViewById(R.id.sport_list);
-		for (int i = 0; i < sports.getAdapter().getCount(); i++) {
-			if (((Sport) sports.getAdapter().getItem(i)).getSportId().equals(sportId)) {
-				sports.performItemClick(sports.getChildAt(i), i, i);
-				return;
-			}
-		}
-		throw new AssertionError("no sport " + sportId);
-	}
-
-	/**
-	 * Picks the province in the picker the screen opens, as the picker answers. It lists the
-	 * provinces of the device's country, here the US.
-	 */
-	public static void pickProvince(TimelineFiltersActivity_ filters, String name) throws Exception {
-		click(filters, R.id.location_province);
-		Intent intent = shadowOf(filters).peekNextStartedActivityForResult().intent;
-		GenericListableActivity_ picker = Robolectric.buildActivity(GenericListableActivity_.class, intent).setup().get();
-		ListView provinces = (ListView) picker.findViewById(R.id.content_list);
-		waitFor(() -> provinces.getAdapter().getCount() > 0);
-		for (int i = 0; i < provinces.getAdapter().getCount(); i++) {
-			if (((ProvinceDTO) provinces.getAdapter().getItem(i)).getName().equals(name)) {
-				provinces.performItemClick(provinces.getChildAt(i), i, i);
-			}
-		}
-		shadowOf(filters).receiveResult(intent, shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
-	}
-
-	/** The device knows where it is: near the given point. */
-	private static void deviceAt(double latitude, double longitude) {
-		shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
-		LocationManager locationManager = (LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE);
-		shadowOf(locationManager).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
-		Location location = new Location(LocationManager.GPS_PROVIDER);
-		location.setLatitude(latitude);
-		location.setLongitude(longitude);
-		location.setTime(System.currentTimeMillis());
-		shadowOf(locationManager).setLastKnownLocation(LocationManager.GPS_PROVIDER, location);
+	private static void apply(TimelineFiltersActivity_ filters) {
+		filters.findViewById(R.id.item_button).performClick();
 	}
 
 	@Test
@@ -111,11 +51,11 @@ public class TimelineFiltersActivityTest extends AppTestCase {
 		// Job 11: Filter the timeline (sport, gender, levels, place, current location, reset): TimelineFiltersActivity: place pickers, GET /place
 		signIn("me@example.com", "Me");
 		preferences().edit().sports().put("running,cycling").apply();
-		deviceAt(37.76, -122.42);
+		giveLocationFix(37.76, -122.42);
 		TimelineFiltersActivity_ filters = open(TimelineFiltersActivity.FILTER_TYPE.PROPOSAL_FILTER);
 		assertTrue(selected(filters, R.id.current_location_off));
 
-		chooseSport(filters, "cycling");
+		chooseSport(filters, R.id.timeline_filter_sport, "cycling");
 		click(filters, R.id.gender_selection_male);
 		click(filters, R.id.level_3);
 		click(filters, R.id.level_5);
@@ -141,9 +81,9 @@ public class TimelineFiltersActivityTest extends AppTestCase {
 	public void resetClearsTheRestoredFilter() throws Exception {
 		signIn("me@example.com", "Me");
 		preferences().edit().sports().put("running").apply();
-		deviceAt(40.4155, -3.7074);
+		giveLocationFix(40.4155, -3.7074);
 		TimelineFiltersActivity_ first = open(TimelineFiltersActivity.FILTER_TYPE.PROPOSAL_FILTER);
-		chooseSport(first, "running");
+		chooseSport(first, R.id.timeline_filter_sport, "running");
 		click(first, R.id.gender_selection_female);
 		click(first, R.id.level_2);
 		click(first, R.id.location_current_location_on);
@@ -203,7 +143,7 @@ public class TimelineFiltersActivityTest extends AppTestCase {
 		click(people, R.id.gender_selection_female);
 		apply(people);
 		assertFalse(people.isFinishing());
-		chooseSport(people, "running");
+		chooseSport(people, R.id.timeline_filter_sport, "running");
 		apply(people);
 		assertTrue(people.isFinishing());
 		assertEquals("", DecathlonLogic.getInstance().getCurrentGender());
@@ -213,14 +153,14 @@ public class TimelineFiltersActivityTest extends AppTestCase {
 	@Test
 	public void anotherProvinceClearsCityAndDistrict() throws Exception {
 		signIn("me@example.com", "Me");
-		deviceAt(37.76, -122.42);
+		giveLocationFix(37.76, -122.42);
 		TimelineFiltersActivity_ filters = open(TimelineFiltersActivity.FILTER_TYPE.PEOPLE_FILTER);
 		assertFalse(filters.findViewById(R.id.cityLayout).isEnabled());
 		click(filters, R.id.location_current_location_on);
 		waitFor(() -> filters.findViewById(R.id.location_inner_layout).isShown());
 		assertEquals("San Francisco", text(filters, R.id.city_value_text));
 
-		pickProvince(filters, "New York");
+		pickPlace(filters, R.id.location_province, "New York");
 		assertEquals("New York", text(filters, R.id.province_value_text));
 		assertEquals("", text(filters, R.id.city_value_text));
 		assertEquals("", text(filters, R.id.district_value_text));

@@ -21,17 +21,12 @@ import org.robolectric.shadows.ShadowActivity;
 
 import java.io.File;
 
-import backend.State;
-
 public class TimelineImageDetailActivityTest extends AppTestCase {
 
 	/** The status screen, open for running, with one photo picked from the gallery. */
 	private NewTimelineStatusUpdateActivity_ statusWithPhoto() throws Exception {
-		State.User me = signIn("me@example.com", "Me");
-		synchronized (server.state) {
-			me.sports.put("running", new State.UserSport());
-		}
-		preferences().edit().sports().put("running").showNewUpdateShareAlert().put(true).apply();
+		signInPlaying("running");
+		preferences().edit().showNewUpdateShareAlert().put(true).apply();
 		NewTimelineStatusUpdateActivity_ screen = Robolectric.buildActivity(NewTimelineStatusUpdateActivity_.class, NewTimelineStatusUpdateActivity_
 				.intent(RuntimeEnvironment.getApplication()).sportId("running").openPhotoCapture(true).get()).setup().get();
 		shownDialog(screen, "imageSourceDialog").findViewById(R.id.gallery_button).performClick();
