@@ -1,9 +1,7 @@
 // Stands in for the app's backend REST API: the HTTP server, its routes, and the files it serves.
 package backend;
 
-import java.io.ByteArrayOutputStream;
 import java.io.IOException;
-import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
@@ -339,13 +337,7 @@ public class BackendServer {
 					query.get(name).add(value);
 				}
 			}
-			InputStream in = exchange.getRequestBody();
-			ByteArrayOutputStream out = new ByteArrayOutputStream();
-			byte[] buffer = new byte[8192];
-			for (int n; (n = in.read(buffer)) > 0;) {
-				out.write(buffer, 0, n);
-			}
-			body = out.toByteArray();
+			body = exchange.getRequestBody().readAllBytes();
 		}
 
 		/**

@@ -1,15 +1,15 @@
 // Stands in for the app's backend REST API: the catalogue data it ships (sports, their texts and icons, other sports, places).
 package backend;
 
+import java.awt.image.BufferedImage;
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
-import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
-import java.util.zip.CRC32;
-import java.util.zip.DeflaterOutputStream;
+
+import javax.imageio.ImageIO;
 
 public class Catalogue {
 
@@ -231,56 +231,18 @@ public class Catalogue {
 		} else {
 			rgb = 0xFFFFFF;
 		}
-		ByteArrayOutputStream pixels = new ByteArrayOutputStream();
+		BufferedImage icon = new BufferedImage(size, size, BufferedImage.TYPE_INT_ARGB);
 		double radius = size / 2.0;
 		for (int y = 0; y < size; y++) {
-			pixels.write(0); // no filter
 			for (int x = 0; x < size; x++) {
 				double dx = x + 0.5 - radius;
 				double dy = y + 0.5 - radius;
 				boolean inside = dx * dx + dy * dy <= radius * radius;
-				pixels.write(rgb >> 16);
-				pixels.write((rgb >> 8) & 0xFF);
-				pixels.write(rgb & 0xFF);
-				pixels.write(inside ? 0xFF : 0);
+				icon.setRGB(x, y, inside ? 0xFF000000 | rgb : rgb);
 			}
 		}
-		ByteArrayOutputStream compressed = new ByteArrayOutputStream();
-		DeflaterOutputStream deflater = new DeflaterOutputStream(compressed);
-		deflater.write(pixels.toByteArray());
-		deflater.close();
-
 		ByteArrayOutputStream png = new ByteArrayOutputStream();
-		png.write(new byte[] { (byte) 0x89, 'P', 'N', 'G', '\r', '\n', 0x1A, '\n' });
-		ByteArrayOutputStream header = new ByteArrayOutputStream();
-		writeInt(header, size);
-		writeInt(header, size);
-		header.write(8); // bit depth
-		header.write(6); // RGBA
-		header.write(0);
-		header.write(0);
-		header.write(0);
-		chunk(png, "IHDR", header.toByteArray());
-		chunk(png, "IDAT", compressed.toByteArray());
-		chunk(png, "IEND", new byte[0]);
+		ImageIO.write(icon, "png", png);
 		return png.toByteArray();
-	}
-
-	private static void chunk(ByteArrayOutputStream out, String type, byte[] data) throws IOException {
-		writeInt(out, data.length);
-		byte[] typeBytes = type.getBytes(StandardCharsets.US_ASCII);
-		out.write(typeBytes);
-		out.write(data);
-		CRC32 crc = new CRC32();
-		crc.update(typeBytes);
-		crc.update(data);
-		writeInt(out, (int) crc.getValue());
-	}
-
-	private static void writeInt(ByteArrayOutputStream out, int value) {
-		out.write(value >>> 24);
-		out.write((value >>> 16) & 0xFF);
-		out.write((value >>> 8) & 0xFF);
-		out.write(value & 0xFF);
 	}
 }

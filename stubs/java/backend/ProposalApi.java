@@ -43,10 +43,6 @@ public class ProposalApi {
 		return proposal;
 	}
 
-	private String proposalName(Proposal proposal) {
-		return state.catalogue.sports.get(proposal.sportId).name + " proposal";
-	}
-
 	// POST /proposals
 	public void create(Call call) throws Exception {
 		JSONObject body = call.body();
@@ -107,7 +103,7 @@ public class ProposalApi {
 			}
 			proposal.members.put(user.id, new Member(Proposal.INVITED, null, state.now()));
 			state.notify(user.id, "PROPOSAL", "NOTIFICATION_INVITATION_RECEIVED",
-					State.fullName(inviter) + " invited you to a " + proposalName(proposal), inviter.id, proposal.id);
+					State.fullName(inviter) + " invited you to a " + state.proposalName(proposal), inviter.id, proposal.id);
 		}
 	}
 
@@ -123,7 +119,7 @@ public class ProposalApi {
 		fill(proposal, body);
 		invite(proposal, call.me, Json.longs(body, "invitedUsersIds"));
 		notifyMembers(proposal, Proposal.ACCEPTED, "NOTIFICATION_CHANGES_ON_PROPOSAL",
-				State.fullName(call.me) + " changed the " + proposalName(proposal));
+				State.fullName(call.me) + " changed the " + state.proposalName(proposal));
 		call.replyEmpty(204);
 	}
 
@@ -159,12 +155,12 @@ public class ProposalApi {
 			member.date = state.now();
 			state.log(State.Entry.EVENT, call.me.id, proposal.id, "SIGNED_PROPOSAL");
 			state.notify(proposal.userId, "PROPOSAL", "NOTIFICATION_INVITATION_ACCEPTED",
-					State.fullName(call.me) + " accepted your invitation to your " + proposalName(proposal), call.me.id, proposal.id);
+					State.fullName(call.me) + " accepted your invitation to your " + state.proposalName(proposal), call.me.id, proposal.id);
 			notifyIfFull(proposal);
 		} else {
 			proposal.members.put(call.me.id, new Member(Proposal.PENDING, text, state.now()));
 			state.notify(proposal.userId, "PROPOSAL", "NOTIFICATION_PROPOSAL_SIGNUP",
-					State.fullName(call.me) + " wants to join your " + proposalName(proposal), call.me.id, proposal.id);
+					State.fullName(call.me) + " wants to join your " + state.proposalName(proposal), call.me.id, proposal.id);
 		}
 		call.reply(201, new JSONObject());
 	}
@@ -172,7 +168,7 @@ public class ProposalApi {
 	private void notifyIfFull(Proposal proposal) {
 		if (proposal.isFull()) {
 			state.notify(proposal.userId, "PROPOSAL", "NOTIFICATION_OWNER_WHEN_PROPOSAL_IS_FULL",
-					"Your " + proposalName(proposal) + " is full", null, proposal.id);
+					"Your " + state.proposalName(proposal) + " is full", null, proposal.id);
 		}
 	}
 
@@ -229,7 +225,7 @@ public class ProposalApi {
 		member.date = state.now();
 		state.log(State.Entry.EVENT, userId, proposal.id, "SIGNED_PROPOSAL");
 		state.notify(userId, "PROPOSAL", "NOTIFICATION_PROPOSAL_REQUEST_ACCEPTED",
-				State.fullName(call.me) + " accepted you on the " + proposalName(proposal), call.me.id, proposal.id);
+				State.fullName(call.me) + " accepted you on the " + state.proposalName(proposal), call.me.id, proposal.id);
 		notifyIfFull(proposal);
 		call.reply(201, new JSONObject());
 	}
@@ -250,7 +246,7 @@ public class ProposalApi {
 		int userId = call.longParam("userId").intValue();
 		proposal.members.remove(userId);
 		state.notify(userId, "PROPOSAL", "NOTIFICATION_OWNER_REMOVES_USER_FROM_PROPOSAL",
-				State.fullName(call.me) + " took you off the " + proposalName(proposal), call.me.id, proposal.id);
+				State.fullName(call.me) + " took you off the " + state.proposalName(proposal), call.me.id, proposal.id);
 		call.replyEmpty(204);
 	}
 
@@ -264,7 +260,7 @@ public class ProposalApi {
 		proposal.members.remove(call.me.id);
 		if (member.state.equals(Proposal.ACCEPTED)) {
 			state.notify(proposal.userId, "PROPOSAL", "NOTIFICATION_OWNER_WHEN_USER_REMOVES_HIMSELF_FROM_PROPOSAL",
-					State.fullName(call.me) + " left your " + proposalName(proposal), call.me.id, proposal.id);
+					State.fullName(call.me) + " left your " + state.proposalName(proposal), call.me.id, proposal.id);
 		}
 		call.replyEmpty(204);
 	}
@@ -299,12 +295,12 @@ public class ProposalApi {
 			proposal.confirmed = true;
 			proposal.confirmMessage = text;
 			notifyMembers(proposal, Proposal.ACCEPTED, "NOTIFICATION_PROPOSAL_IS_CONFIRMED",
-					"The " + proposalName(proposal) + " is confirmed" + (text == null ? "" : ": " + text));
+					"The " + state.proposalName(proposal) + " is confirmed" + (text == null ? "" : ": " + text));
 		} else if ("cancel".equals(action)) {
 			proposal.canceled = true;
 			proposal.cancelReason = text;
 			notifyMembers(proposal, null, "NOTIFICATION_OWNER_CANCELS_PROPOSAL",
-					"The " + proposalName(proposal) + " was canceled" + (text == null ? "" : ": " + text));
+					"The " + state.proposalName(proposal) + " was canceled" + (text == null ? "" : ": " + text));
 		} else if ("full".equals(action)) {
 			proposal.markedFull = true;
 		} else if ("not-full".equals(action)) {

@@ -221,7 +221,7 @@ public class State {
 		return user;
 	}
 
-	private String token() {
+	public String token() {
 		return new BigInteger(128, random).toString(16);
 	}
 
@@ -295,6 +295,20 @@ public class State {
 			return !"PRIVATE".equals(post.privacy) || ((Proposal) post).members.containsKey(viewer.id);
 		}
 		return !"ONLY_FOLLOWINGS".equals(post.privacy) || viewer.following.contains(post.userId);
+	}
+
+	public boolean hasBounced(User user, long timelineId) {
+		for (Bounce bounce : bounces) {
+			if (bounce.userId == user.id && bounce.timelineId == timelineId) {
+				return true;
+			}
+		}
+		return false;
+	}
+
+	/** How notifications name a proposal, e.g. "Running proposal". */
+	public String proposalName(Proposal proposal) {
+		return catalogue.sports.get(proposal.sportId).name + " proposal";
 	}
 
 	public Comment addComment(long timelineId, int userId, String text, String privacy) {

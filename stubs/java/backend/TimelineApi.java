@@ -34,8 +34,7 @@ public class TimelineApi {
 	}
 
 	/** A post the caller may see. */
-	private Post post(Call call, String param) {
-		Long id = call.longParam(param);
+	private Post post(Call call, Long id) {
 		Post post = id == null ? null : state.post(id);
 		if (post == null) {
 			throw new HttpError(404, "no such item");
@@ -47,7 +46,7 @@ public class TimelineApi {
 	}
 
 	private Status status(Call call) {
-		Post post = post(call, "timelineStatusId");
+		Post post = post(call, call.longParam("timelineStatusId"));
 		if (!(post instanceof Status)) {
 			throw new HttpError(404, "no such status");
 		}
@@ -112,7 +111,7 @@ public class TimelineApi {
 	}
 
 	private Proposal proposal(Call call) {
-		Post post = post(call, "proposalId");
+		Post post = post(call, call.longParam("proposalId"));
 		if (!(post instanceof Proposal)) {
 			throw new HttpError(404, "no such proposal");
 		}
@@ -122,15 +121,7 @@ public class TimelineApi {
 	// POST /comments: a comment on any timeline item
 	public void sendComment(Call call) throws Exception {
 		JSONObject body = call.body();
-		Long timelineId = Json.lng(body, "timelineId");
-		Post post = timelineId == null ? null : state.post(timelineId);
-		if (post == null) {
-			throw new HttpError(404, "no such item");
-		}
-		if (!state.canSee(call.me, post)) {
-			throw new HttpError(403, "the item is private");
-		}
-		comment(call, post, Json.str(body, "text"), Json.str(body, "privacy"));
+		comment(call, post(call, Json.lng(body, "timelineId")), Json.str(body, "text"), Json.str(body, "privacy"));
 	}
 
 	private JSONObject comments(Call call, Post post, String privacy) throws Exception {
@@ -151,7 +142,7 @@ public class TimelineApi {
 		String name = State.fullName(me);
 		if (post instanceof Proposal) {
 			Proposal proposal = (Proposal) post;
-			String what = state.catalogue.sports.get(proposal.sportId).name + " proposal";
+			String what = state.proposalName(proposal);
 			if ("PROPOSAL".equals(privacy)) {
 				if (!proposal.isParticipant(me.id)) {
 					throw new HttpError(403, "only the people on the proposal may write to them");
@@ -206,14 +197,12 @@ public class TimelineApi {
 
 	// POST /timeline/{timelineId}/bounce: passes an item on to the caller's followers
 	public void bounce(Call call) throws Exception {
-		Post post = post(call, "timelineId");
+		Post post = post(call, call.longParam("timelineId"));
 		if (post.userId == call.me.id) {
 			throw new HttpError(409, "one's own items cannot be bounced");
 		}
-		for (Bounce bounce : state.bounces) {
-			if (bounce.userId == call.me.id && bounce.timelineId == post.id) {
-				throw new HttpError(409, "already bounced");
-			}
+		if (state.hasBounced(call.me, post.id)) {
+			throw new HttpError(409, "already bounced");
 		}
 		Bounce bounce = new Bounce();
 		bounce.userId = call.me.id;

@@ -2,10 +2,8 @@
 package backend;
 
 import java.io.UnsupportedEncodingException;
-import java.math.BigInteger;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
-import java.security.SecureRandom;
 import java.text.SimpleDateFormat;
 import java.util.HashMap;
 import java.util.Locale;
@@ -25,7 +23,6 @@ public class TwitterApi {
 		public String text;
 		// the picture sent with it, or null
 		public byte[] media;
-		public String accessToken;
 		public long userId;
 		public String screenName;
 		public long date;
@@ -39,7 +36,6 @@ public class TwitterApi {
 	}
 
 	private final State state;
-	private final SecureRandom random = new SecureRandom();
 	private final Map<String, Token> requestTokens = new HashMap<String, Token>();
 	private final Map<String, Token> accessTokens = new HashMap<String, Token>();
 	private long nextUserId = 1;
@@ -52,12 +48,12 @@ public class TwitterApi {
 	// POST /twitter/oauth/request_token
 	public void requestToken(Call call) throws Exception {
 		Token token = new Token();
-		token.secret = random();
+		token.secret = state.token();
 		token.callback = values(call).get("oauth_callback");
 		if (token.callback == null) {
 			throw new HttpError(400, "no oauth_callback");
 		}
-		String key = random();
+		String key = state.token();
 		requestTokens.put(key, token);
 		form(call, "oauth_token=" + key + "&oauth_token_secret=" + token.secret + "&oauth_callback_confirmed=true");
 	}
@@ -69,7 +65,7 @@ public class TwitterApi {
 		if (token == null) {
 			throw new HttpError(401, "unknown request token");
 		}
-		token.verifier = random();
+		token.verifier = state.token();
 		String separator = token.callback.contains("?") ? "&" : "?";
 		call.redirect(token.callback + separator + "oauth_token=" + key + "&oauth_verifier=" + token.verifier);
 	}
@@ -83,9 +79,9 @@ public class TwitterApi {
 		}
 		requestTokens.remove(oauth.get("oauth_token"));
 		Token token = new Token();
-		token.secret = random();
+		token.secret = state.token();
 		token.userId = nextUserId++;
-		String key = token.userId + "-" + random();
+		String key = token.userId + "-" + state.token();
 		accessTokens.put(key, token);
 		form(call, "oauth_token=" + key + "&oauth_token_secret=" + token.secret + "&user_id=" + token.userId + "&screen_name=" + screenName(token.userId));
 	}
@@ -113,7 +109,6 @@ public class TwitterApi {
 		tweet.id = nextTweetId++;
 		tweet.text = text;
 		tweet.media = media;
-		tweet.accessToken = key;
 		tweet.userId = token.userId;
 		tweet.screenName = screenName(token.userId);
 		tweet.date = state.now();
@@ -169,10 +164,6 @@ public class TwitterApi {
 
 	private static String screenName(long userId) {
 		return "user" + userId;
-	}
-
-	private String random() {
-		return new BigInteger(128, random).toString(16);
 	}
 
 	/** Twitter's date format: Wed Aug 27 13:08:45 +0000 2008. */

@@ -173,17 +173,8 @@ public class Views {
 		if (bouncer != null) {
 			json.put("bouncerUser", user(bouncer));
 		}
-		json.put("alreadyBounceByMe", bouncedByViewer(post.id));
+		json.put("alreadyBounceByMe", state.hasBounced(viewer, post.id));
 		return json;
-	}
-
-	private boolean bouncedByViewer(long timelineId) {
-		for (State.Bounce bounce : state.bounces) {
-			if (bounce.userId == viewer.id && bounce.timelineId == timelineId) {
-				return true;
-			}
-		}
-		return false;
 	}
 
 	/** Open, Closed once the meeting day is over, or Canceled. */
@@ -292,7 +283,7 @@ public class Views {
 		json.put("sport", sport(post.sportId));
 		json.put("timeline", post(post, null));
 		json.put("isBounce", false);
-		json.put("alreadyBounceByMe", bouncedByViewer(post.id));
+		json.put("alreadyBounceByMe", state.hasBounced(viewer, post.id));
 		return json;
 	}
 

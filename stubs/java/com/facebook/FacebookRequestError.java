@@ -1,17 +1,8 @@
 package com.facebook;
 
 /**
- * Stand-in for the Facebook SDK 3.x FacebookRequestError: why a Graph request failed.
+ * Stand-in for the Facebook SDK 3.x FacebookRequestError: the response of a failed Graph request
+ * has one.
  */
 public class FacebookRequestError {
-
-	private final String errorMessage;
-
-	FacebookRequestError(String errorMessage) {
-		this.errorMessage = errorMessage;
-	}
-
-	public String getErrorMessage() {
-		return errorMessage;
-	}
 }

@@ -96,10 +96,8 @@ public class Request {
 				Response response;
 				try {
 					response = new Response(answer(), null);
-				} catch (FacebookException e) {
-					response = new Response(null, new FacebookRequestError(e.getMessage()));
-				} catch (JSONException e) {
-					response = new Response(null, new FacebookRequestError(e.getMessage()));
+				} catch (FacebookException | JSONException e) {
+					response = new Response(null, new FacebookRequestError());
 				}
 				if (callback != null) {
 					callback.onCompleted(response);

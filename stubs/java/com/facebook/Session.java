@@ -24,14 +24,12 @@ public class Session {
 
 	public static class OpenRequest {
 
-		private List<String> permissions;
 		private StatusCallback callback;
 
 		public OpenRequest(Activity activity) {
 		}
 
 		public OpenRequest setPermissions(List<String> permissions) {
-			this.permissions = permissions;
 			return this;
 		}
 

@@ -120,10 +120,7 @@ public abstract class AppTestCase {
 
 	/** A user of the backend, signed in on this device as the login screen leaves it. */
 	protected State.User signIn(String email, String name) {
-		State.User user;
-		synchronized (server.state) {
-			user = server.state.addUser(email, "secret", name, "Test", "MALE");
-		}
+		State.User user = addUser(email, name);
 		preferences().edit().apiId().put(user.apiId).apiSecret().put(user.apiSecret).userId().put(user.id).apply();
 		return user;
 	}

@@ -476,7 +476,7 @@ public class UserProfileFragment extends BaseManageSportsFragment {
 				.start();
 		} else if (item.getItemId() == R.id.item_edit_avatar) {
 			// Request code 400 is matched in onActivityResult to detect an avatar change.
-			EditProfileActivity_.intent(getActivity()).startForResult(400);
+			EditProfileActivity_.intent(this).startForResult(400);
 		}
 		
 		// Every item is reported as handled, including ones not matched here.

@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.net.Uri;
 
+import com.torrodex.sportmeeting.App;
 import com.torrodex.sportmeeting.R;
 import com.torrodex.sportmeeting.activities.WebViewActivity_;
 import com.torrodex.sportmeeting.helpers.ToastHelper;
@@ -56,7 +57,7 @@ public class TwitterLogic {
 	 * whose result comes back to the activity with request code 2000.
 	 */
 	public boolean tryLoginOnTwitter(final Activity activity, Context context) {
-		UserPreferences_ preferences = new UserPreferences_(context);
+		UserPreferences_ preferences = App.getInstance().getUserPreferences();
 		if (!StringUtils.isEmpty(preferences.twitterKeyToken().get()) && !StringUtils.isEmpty(preferences.twitterKeySecret().get())) {
 			return true;
 		}
@@ -92,7 +93,7 @@ public class TwitterLogic {
 	 * Exchanges the verifier of the callback URL for the access token and stores it.
 	 */
 	public void handleOauthCallback(final Activity activity, Context context, Uri uri, final TwitterCallbackListener listener) {
-		final UserPreferences_ preferences = new UserPreferences_(context);
+		final UserPreferences_ preferences = App.getInstance().getUserPreferences();
 		final String verifier = uri.getQueryParameter("oauth_verifier");
 		new Thread(new Runnable() {
 			@Override
@@ -124,7 +125,7 @@ public class TwitterLogic {
 	}
 
 	private void updateStatus(final Activity activity, final StatusUpdate statusUpdate, final TwitterCallbackListener listener) {
-		UserPreferences_ preferences = new UserPreferences_(activity);
+		UserPreferences_ preferences = App.getInstance().getUserPreferences();
 		final Twitter client = new TwitterFactory(getConfiguration(activity)
 				.setOAuthAccessToken(preferences.twitterKeyToken().get())
 				.setOAuthAccessTokenSecret(preferences.twitterKeySecret().get())

@@ -1,6 +1,5 @@
 package com.torrodex.sportmeeting.activities.profile;
 
-import android.content.Intent;
 import android.support.v4.app.FragmentManager;
 import android.support.v7.app.ActionBar;
 
@@ -12,7 +11,6 @@ import com.torrodex.sportmeeting.fragments.UserProfileFragment_;
 import org.androidannotations.annotations.AfterViews;
 import org.androidannotations.annotations.EActivity;
 import org.androidannotations.annotations.Extra;
-import org.androidannotations.annotations.OnActivityResult;
 import org.androidannotations.annotations.OptionsItem;
 
 /**
@@ -42,14 +40,6 @@ public class UserProfileActivity extends BaseActionBarActivity {
         fragmentManager.beginTransaction()
                 .add(R.id.user_profile_layout, userProfileFragment)
                 .commit();
-    }
-
-    /**
-     * The fragment starts EditProfile through this activity, so the result arrives here.
-     */
-    @OnActivityResult(400)
-    void avatarEdited(int resultCode, Intent data) {
-        userProfileFragment.onActivityResult(400, resultCode, data);
     }
 
     /**

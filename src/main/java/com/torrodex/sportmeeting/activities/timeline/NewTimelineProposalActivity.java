@@ -196,7 +196,7 @@ public class NewTimelineProposalActivity extends BaseSportMenuActivity {
 
             @Override
             public void onUserCancelledLogin() {
-                // When Facebook login is cancelled, Twitter sharing still runs if it is enabled.
+                // When Facebook login is cancelled, Twitter sharing still runs if it is enabled, and WhatsApp is offered.
                 finishShareFacebook = true;
                 if( shareOnTwitter ) {
                 	publishProposalOnTwitter();

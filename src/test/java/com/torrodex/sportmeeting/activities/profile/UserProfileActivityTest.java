@@ -158,7 +158,8 @@ public class UserProfileActivityTest extends AppTestCase {
 		shadowMine.clickMenuItem(R.id.item_edit_avatar);
 		ShadowActivity.IntentForResult edit = shadowMine.getNextStartedActivityForResult();
 		assertEquals(EditProfileActivity_.class.getName(), edit.intent.getComponent().getClassName());
-		assertEquals(400, edit.requestCode);
+		// The profile fragment starts it; the support library keeps the fragment's code in the low 16 bits.
+		assertEquals(400, edit.requestCode & 0xffff);
 
 		// Another user's: a follow button and a message, no avatar change.
 		UserProfileActivity_ his = openProfile(bo.id);

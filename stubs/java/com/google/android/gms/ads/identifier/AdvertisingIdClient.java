@@ -10,23 +10,14 @@ import java.io.IOException;
  */
 public class AdvertisingIdClient {
 
-	public static final class Info {
+	/**
+	 * What the app reads of the id; never handed out here.
+	 */
+	public interface Info {
 
-		private final String id;
-		private final boolean limitAdTrackingEnabled;
+		String getId();
 
-		private Info(String id, boolean limitAdTrackingEnabled) {
-			this.id = id;
-			this.limitAdTrackingEnabled = limitAdTrackingEnabled;
-		}
-
-		public String getId() {
-			return id;
-		}
-
-		public boolean isLimitAdTrackingEnabled() {
-			return limitAdTrackingEnabled;
-		}
+		boolean isLimitAdTrackingEnabled();
 	}
 
 	public static Info getAdvertisingIdInfo(Context context) throws IOException {
