@@ -454,7 +454,7 @@ public class AccountApi {
 
 	// GET /users/by-name?name&sportName&page
 	public void findUsersByName(Call call) throws Exception {
-		// the app turns spaces into "+" before encoding
+		// the app's URLEncoder writes spaces as "+"
 		String name = String.valueOf(call.param("name")).replace('+', ' ').toLowerCase().trim();
 		String sportId = call.param("sportName");
 		List<User> found = new ArrayList<User>();

@@ -169,6 +169,7 @@ public class MainActivity extends BaseActionBarActivity {
 	@OptionsItem(R.id.item_logout)
 	void logoutSelected() {
 		DecathlonLogic.getInstance().clear();
+		DecathlonLogic.getInstance().cleanFilters();
 		LoginActivity_.intent(this).start();
 		finish();
 	}

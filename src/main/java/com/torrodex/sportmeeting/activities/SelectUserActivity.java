@@ -1,7 +1,6 @@
 package com.torrodex.sportmeeting.activities;
 
 import android.content.Intent;
-import android.net.Uri;
 import android.os.Bundle;
 import android.support.v7.app.ActionBar;
 import android.text.Editable;
@@ -99,17 +98,19 @@ public class SelectUserActivity extends BaseActionBarActivity implements ListEve
     private Runnable searchUsers = new Runnable() {
         public void run() {
             FindUsersByNameRequestDTO requestDTO = new FindUsersByNameRequestDTO();
-            // The trimmed text is URL-encoded before it goes into the request.
-            requestDTO.setName(Uri.encode(searchText.getText().toString().trim()));
+            requestDTO.setName(searchText.getText().toString().trim());
             requestDTO.setPage(currentPage);
             new FindUsersByNameTask(SelectUserActivity.this,R.layout.view_loading, -1, -1).execute(requestDTO, new TaskListener<FindUsersByNameRequestDTO, UserListDTO>() {
                 @Override
                 public void onServiceResponse(FindUsersByNameRequestDTO requestDto, UserListDTO responseDto, ResponseInfo responseInfo) {
                     if (responseInfo.getStatusCode() == 200) {
                         if (responseDto.getResult().size() == 0) {
-                            noUsersText.setVisibility(View.VISIBLE);
-                            currentUsers.clear();
-                            userList.setVisibility(View.GONE);
+                            // An empty later page keeps the users that earlier pages found.
+                            if (requestDto.getPage() == 0) {
+                                noUsersText.setVisibility(View.VISIBLE);
+                                currentUsers.clear();
+                                userList.setVisibility(View.GONE);
+                            }
                         } else {
                             userList.setVisibility(View.VISIBLE);
                             noUsersText.setVisibility(View.GONE);

@@ -164,7 +164,7 @@ public class DashboardFragment extends BaseManageSportsFragment {
 
     @Override
     protected void chooseSportPressed() {
-
+        showChooseSportDialog(DecathlonLogic.getInstance().getMySports());
     }
 
     public void needReloadTimeline() {

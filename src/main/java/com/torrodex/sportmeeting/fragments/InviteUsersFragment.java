@@ -206,8 +206,12 @@ public class InviteUsersFragment extends Fragment {
 										updateAllLayout();
 									} else {
 										hasMoreResults = false;
-										noUsersText.setVisibility(View.VISIBLE);
-										friendsList.setVisibility(View.GONE);
+										// An empty later page keeps the users that earlier pages
+										// found.
+										if (usersList.size() == 0) {
+											noUsersText.setVisibility(View.VISIBLE);
+											friendsList.setVisibility(View.GONE);
+										}
 									}
 								} else {
 									noUsersText.setVisibility(View.VISIBLE);

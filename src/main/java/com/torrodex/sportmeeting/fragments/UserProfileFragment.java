@@ -228,8 +228,6 @@ public class UserProfileFragment extends BaseManageSportsFragment {
 						timelineView.needReloadTimeline();
 						timelineView.updateTimeline();
 					}
-					
-					timelineView.updateTimeline();
 				} 
 				else {
 					ToastHelper.showNetworkError(getActivity());

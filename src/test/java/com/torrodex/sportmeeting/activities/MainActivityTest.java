@@ -16,6 +16,7 @@ import com.torrodex.sportmeeting.R;
 import com.torrodex.sportmeeting.activities.messages.ConversationDetailActivity_;
 import com.torrodex.sportmeeting.activities.profile.UserProfileActivity_;
 import com.torrodex.sportmeeting.activities.proposal.ProposalDetailActivity_;
+import com.torrodex.sportmeeting.logic.DecathlonLogic;
 import com.torrodex.sportmeeting.logic.UserLogic;
 
 import org.junit.Test;
@@ -167,12 +168,16 @@ public class MainActivityTest extends AppTestCase {
 		// Job 7: Log out
 		signIn("me@example.com", "Me");
 		MainActivity_ main = openMain();
+		// a timeline filter, as the filter screen leaves it
+		DecathlonLogic.getInstance().setCurrentGender("FEMALE");
 		shadowOf(main).clickMenuItem(R.id.item_logout);
 
 		assertEquals(LoginActivity_.class.getName(), nextStarted(main).getComponent().getClassName());
 		assertTrue(main.isFinishing());
 		assertFalse(UserLogic.getInstance().userLogged());
 		assertEquals(0, (int) preferences().userId().get());
+		// the next user starts with no filter
+		assertFalse(DecathlonLogic.getInstance().areFiltersApplied());
 	}
 
 	@Test

@@ -43,8 +43,8 @@ public class SelectUserActivityTest extends AppTestCase {
 		signIn("me@example.com", "Me");
 		State.User ana;
 		synchronized (server.state) {
-			ana = server.state.addUser("ana@example.com", "secret", "Ana", "Lopez", "FEMALE");
-			server.state.addUser("bo@example.com", "secret", "Bo", "Ruiz", "MALE");
+			ana = server.state.addUser("ana@example.com", "secret", "Ana", "López", "FEMALE");
+			server.state.addUser("anabel@example.com", "secret", "Anabel", "Ruiz", "FEMALE");
 		}
 		MainActivity_ main = Robolectric.buildActivity(MainActivity_.class).setup().get();
 		shadowOf(main).clickMenuItem(R.id.item_section_messages);
@@ -53,11 +53,13 @@ public class SelectUserActivityTest extends AppTestCase {
 		assertEquals(SelectUserActivity_.class.getName(), select.intent.getComponent().getClassName());
 
 		SelectUserActivity_ screen = Robolectric.buildActivity(SelectUserActivity_.class, select.intent).setup().get();
-		search(screen, "lope");
+		// a space and an accent in the name
+		search(screen, "Ana Ló");
 		ListView list = (ListView) screen.findViewById(R.id.user_list);
 		waitFor(() -> list.getVisibility() == View.VISIBLE);
+		assertEquals(1 + 1, list.getAdapter().getCount());
 		shadowOf(list).populateItems();
-		assertEquals("Ana Lopez", name(list, 0));
+		assertEquals("Ana López", name(list, 0));
 		list.getChildAt(0).findViewById(R.id.root_view).performClick();
 		assertEquals(Activity.RESULT_OK, shadowOf(screen).getResultCode());
 
@@ -69,7 +71,7 @@ public class SelectUserActivityTest extends AppTestCase {
 	}
 
 	@Test
-	public void searchNeedsThreeLettersShowsNoUsersAndPagesOn() throws Exception {
+	public void searchNeedsThreeLettersShowsNoUsersAndPagesOnKeepingWhatItFound() throws Exception {
 		signIn("me@example.com", "Me");
 		synchronized (server.state) {
 			for (int i = 10; i < 35; i++) {
@@ -99,6 +101,14 @@ public class SelectUserActivityTest extends AppTestCase {
 		runDelayed(1000);
 		waitFor(() -> list.getAdapter().getCount() == 26);
 		assertEquals("Runner N34", text(list.getAdapter().getView(24, null, list), R.id.item_text));
+		assertEquals(View.GONE, noUsers.getVisibility());
+
+		// a third page comes back empty: the 25 found stay
+		list.getAdapter().getView(25, null, list).performClick();
+		runDelayed(1000);
+		waitFor(() -> true);
+		assertEquals(26, list.getAdapter().getCount());
+		assertEquals(View.VISIBLE, list.getVisibility());
 		assertEquals(View.GONE, noUsers.getVisibility());
 	}
 }

@@ -191,6 +191,25 @@ public class DashboardFragmentTest extends AppTestCase {
 	}
 
 	@Test
+	public void sportButtonInTheActionBarScopesTheTimeline() throws Exception {
+		// Job 51: Action-bar sport chooser, on the timeline
+		me = signInPlaying("running", "cycling");
+		State.User ana = user("ana@example.com", "Ana", "FEMALE", "running", "cycling");
+		addStatus(ana, "running", "Ran 10 km", "PUBLIC", 0);
+		addStatus(ana, "cycling", "Rode 50 km", "PUBLIC", 0);
+		MainActivity_ main = openTimeline();
+
+		chooseSport(main, R.id.sport_icon, "cycling");
+		waitFor(() -> Arrays.asList("Rode 50 km").equals(texts(main, R.id.timeline_text)));
+		assertEquals("CYCLING", text(main.getWindow().getDecorView(), R.id.sport_selection_label));
+
+		// and back to all sports
+		main.findViewById(R.id.sport_icon).performClick();
+		shownDialog(main, "sportDialog").findViewById(R.id.select_all_button).performClick();
+		waitFor(() -> Arrays.asList("Rode 50 km", "Ran 10 km").equals(texts(main, R.id.timeline_text)));
+	}
+
+	@Test
 	@Config(qualifiers = "h470dp")
 	public void timelineLoadsTheNextPageNearTheEndAndThenSaysThereIsNoMore() throws Exception {
 		me = signInPlaying("running");

@@ -155,12 +155,21 @@ public class NewTimelineStatusUpdateActivity extends BaseSportMenuActivity {
 
 		@Override
 		public void onSessionClosed() {
-			
+			onUserCancelledLogin();
 		}
 
 		@Override
 		public void onUserCancelledLogin() {
-			
+			// A Facebook share still pending is given up; the chain goes on to Twitter or
+			// finishes, as after a Facebook post.
+			if (shouldShareOnFacebook) {
+				shouldShareOnFacebook = false;
+				if (shareOnTwitter) {
+					publishStatusOnTwitter();
+				} else {
+					finishActivityAfterSendingStatusUpdate();
+				}
+			}
 		}
 	});
 	

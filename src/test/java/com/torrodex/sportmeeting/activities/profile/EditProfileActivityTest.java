@@ -10,6 +10,7 @@ import android.net.Uri;
 import android.os.Environment;
 import android.provider.MediaStore;
 import android.view.View;
+import android.widget.ListView;
 import android.widget.GridView;
 
 import com.soundcloud.android.crop.Crop;
@@ -54,6 +55,7 @@ public class EditProfileActivityTest extends AppTestCase {
 	public void changeMyAvatarFromTheGallery() throws Exception {
 		// Job 45: Change my avatar (camera or gallery, square crop): EditProfileActivity: POST /users/avatar
 		State.User me = signIn("me@example.com", "Ana");
+		addStatus(me, "running", "Ran 10 km", "PUBLIC", 0);
 		EditProfileActivity_ edit = openEditProfile(me);
 		assertEquals(View.VISIBLE, edit.findViewById(R.id.empty_avatar_layout).getVisibility());
 
@@ -83,6 +85,8 @@ public class EditProfileActivityTest extends AppTestCase {
 		shadowOf(profile).receiveResult(editRequest.intent, shadowOf(edit).getResultCode(), shadowOf(edit).getResultIntent());
 		waitFor(() -> avatarUrl.equals(preferences().avatar().get()));
 		assertEquals(1, (int) preferences().needReloadAvatar().get());
+		// its updates reload once: my update shows once, above the list's footer
+		assertEquals(1 + 1, ((ListView) profile.findViewById(R.id.timeline_list)).getAdapter().getCount());
 	}
 
 	@Test

@@ -56,6 +56,7 @@ public class UserProfileActivityTest extends AppTestCase {
 			server.state.follow(bo, me);
 		}
 		addStatus(bo, "running", "Ran 10 km", "PUBLIC", 0);
+		addStatus(bo, "tennis", "Won a set", "PUBLIC", 0);
 		UserProfileActivity_ profile = openProfile(bo.id);
 		assertEquals("Bo Test", text(profile, R.id.user_name_text));
 		assertEquals("0 seguidores", text(profile, R.id.followersCountText));
@@ -65,7 +66,10 @@ public class UserProfileActivityTest extends AppTestCase {
 
 		ListView list = (ListView) profile.findViewById(R.id.timeline_list);
 		waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() > 0);
-		assertEquals("Ran 10 km", text(rowAt(list, 0), R.id.timeline_text));
+		// each update once, above the list's footer
+		assertEquals(2 + 1, list.getAdapter().getCount());
+		assertEquals("Won a set", text(rowAt(list, 0), R.id.timeline_text));
+		assertEquals("Ran 10 km", text(rowAt(list, 1), R.id.timeline_text));
 	}
 
 	@Test

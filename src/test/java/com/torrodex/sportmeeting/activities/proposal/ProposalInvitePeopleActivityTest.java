@@ -1,6 +1,7 @@
 package com.torrodex.sportmeeting.activities.proposal;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -111,6 +112,10 @@ public class ProposalInvitePeopleActivityTest extends AppTestCase {
 		assertEquals("FEMALE", started.intent.getStringExtra("gender"));
 		ProposalInvitePeopleActivity_ invite = Robolectric.buildActivity(ProposalInvitePeopleActivity_.class, started.intent).setup().get();
 		firstRow(invite);
+		// the next page, asked for as the rows were built, is empty: the two found stay
+		View list = invite.findViewById(R.id.friends_list);
+		assertTrue(list.isShown());
+		assertFalse(((View) list.getParent()).findViewById(R.id.no_users_text).isShown());
 		View decor = invite.getWindow().getDecorView();
 		assertEquals(string(R.string.create_proposal_invite_users_all_dsm_friends).replace("{friends}", "2"), text(decor, R.id.invite_all_count_text));
 

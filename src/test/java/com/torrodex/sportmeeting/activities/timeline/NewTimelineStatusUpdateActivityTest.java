@@ -95,6 +95,26 @@ public class NewTimelineStatusUpdateActivityTest extends AppTestCase {
 	}
 
 	@Test
+	public void cancellingTheFacebookSignInStillSharesOnTwitterAndCloses() throws Exception {
+		FacebookStandIn.id = "fb-me";
+		FacebookStandIn.userCancels = true;
+		NewTimelineStatusUpdateActivity_ screen = open("running", false);
+		shownDialog(screen, "newStatusShareDialog").findViewById(R.id.accept_button).performClick();
+		((EditText) screen.findViewById(R.id.updateText)).setText("Ran 10 km");
+
+		send(screen);
+		answerTwitterSignIn(screen);
+		waitFor(() -> screen.isFinishing());
+
+		assertTrue(shadowOf(screen).getResultIntent().getBooleanExtra("reloadTimeline", false));
+		assertTrue(FacebookStandIn.feedPosts.isEmpty());
+		synchronized (server.state) {
+			assertEquals(1, server.state.statuses.size());
+			assertEquals(1, server.state.tweets.size());
+		}
+	}
+
+	@Test
 	public void publishesPhotoTakenWithTheCameraFromTheTimelineMenu() throws Exception {
 		// Job 36: Publish a photo: the same screen opened for a photo
 		signIn("me@example.com", "Me");
