@@ -90,8 +90,8 @@ public abstract class BaseSportMenuActivity extends BaseFacebookActivity {
 
 				if (sport != null) {
 
-					// canChangeSport only toggles the triangle; the button below still opens the
-					// dialog.
+					// canChangeSport toggles the triangle; the button below also checks it before
+					// opening the dialog.
 					if (canChangeSport()) {
 						chooseSportIconView.showTriangle();
 					} else {
@@ -108,7 +108,9 @@ public abstract class BaseSportMenuActivity extends BaseFacebookActivity {
 
 				@Override
 				public void onClick(View v) {
-					displayDialogChooseOrAddSport();
+					if (canChangeSport()) {
+						displayDialogChooseOrAddSport();
+					}
 				}
 			});
 		}
