@@ -69,9 +69,19 @@ public class ParseUrlSchemeActivity extends Activity {
         String urlString = urlReceived.toString();
         if (urlString != null) {
             if (urlString.startsWith(URL_SCHEME_BASE_URL)) {
-                openUrlScheme(urlReceived);
+                try {
+                    openUrlScheme(urlReceived);
+                } catch (ArrayIndexOutOfBoundsException e) {
+                    openWebBroser(urlReceived);
+                } catch (NumberFormatException e) {
+                    openWebBroser(urlReceived);
+                }
             } else if (urlString.startsWith(DEEP_LINK_BASE_URL)) {
-                openDeepLink(urlReceived);
+                try {
+                    openDeepLink(urlReceived);
+                } catch (NumberFormatException e) {
+                    // malformed id: nothing to open
+                }
             } else {
                 openWebBroser(urlReceived);
             }
