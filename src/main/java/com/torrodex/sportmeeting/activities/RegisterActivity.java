@@ -245,7 +245,6 @@ public class RegisterActivity extends BaseActionBarActivity {
                     }
                 } else {
                     ToastHelper.showErrorMessage(getBaseActivity(), getString(R.string.register_error));
-                    getUserInfo();
                 }
             }
 
@@ -253,7 +252,6 @@ public class RegisterActivity extends BaseActionBarActivity {
             public void onServiceError(RegisterRequestDTO input,
                                        Exception exception) {
                 ToastHelper.showErrorMessage(getBaseActivity(), getString(R.string.network_error));
-                getUserInfo();
             }
         };
         registerTask.execute(registerRequest, listener);
