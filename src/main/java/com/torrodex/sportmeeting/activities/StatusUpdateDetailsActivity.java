@@ -269,6 +269,7 @@ public class StatusUpdateDetailsActivity extends BaseActionBarActivity {
 		// This is null when the status has nothing for the loader to show, and then no view is
 		// added.
 		imageLoader = statusDetails.getImageLoader(this);
+		imagesLayout.removeAllViews();
 		
 		if (imageLoader != null) {
 			imagesLayout.addView(imageLoader.getView());			
