@@ -634,6 +634,10 @@ public class AddSportActivity extends BaseActionBarActivity {
     public void selectCity() {
         // The city list is filtered by the chosen province's id, so a province must be selected
         // first.
+        if (selectedProvince == null) {
+            ToastHelper.showErrorMessage(this, getString(R.string.add_sport_validation_province_required));
+            return;
+        }
         GenericListableActivity_.intent(this).loaderExtra("cityLoader").provinceId(selectedProvince.getProvinceId()).startForResult(200);
     }
 
@@ -676,6 +680,10 @@ public class AddSportActivity extends BaseActionBarActivity {
     @Click(R.id.select_district_button)
     public void selectDistrict() {
         // The district list is filtered by the chosen city's id, so a city must be selected first.
+        if (selectedCity == null) {
+            ToastHelper.showErrorMessage(this, getString(R.string.add_sport_validation_city_required));
+            return;
+        }
         GenericListableActivity_.intent(this).loaderExtra("districtLoader").cityId(selectedCity.getCityId()).startForResult(300);
     }
 
