@@ -79,9 +79,10 @@ public class CalendarProposalListActivity extends BaseActionBarActivity implemen
      * Refresh the list of proposals for the calendar view
      */
     private void refreshProposals() {
-        // Cleared before the request is sent, but the adapter is only notified on a 200. If any
-        // other status or error occurs, the list stays empty and the adapter is not told.
+        // Cleared before the request is sent, and the adapter is told at once. If any other
+        // status or error occurs, the list stays empty.
         timelineProposalList.clear();
+        adapter.notifyDataSetChanged();
 
         GetMyProposalsTask task = new GetMyProposalsTask(this, R.layout.view_loading, 0, 0);
         task.execute(new DefaultRequestDTO(), new TaskListener<DefaultRequestDTO, TimelineResponseDTO>() {
