@@ -314,9 +314,11 @@ public class EditProfileActivity extends BaseActionBarActivity {
                     public void onServiceResponse(RequestByUserIdDTO request,
                             UserDTO userDTO, ResponseInfo info) {
                         if (info.getStatusCode() == 200) {
-                            // Only this field and the image view change here. The avatar
+                            // Only this field and the avatar views change here. The avatar
                             // preference is left as read at construction.
                             userAvatar = userDTO.getAvatar();
+                            emptyAvatarLayout.setVisibility(View.GONE);
+                            avatarLayout.setVisibility(View.VISIBLE);
                             ImageLoader.getInstance().displayImage(userAvatar, profileAvatarImage);
                         } else {
                             ToastHelper.showNetworkError(EditProfileActivity.this);
