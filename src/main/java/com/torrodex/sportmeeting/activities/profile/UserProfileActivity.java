@@ -32,11 +32,15 @@ public class UserProfileActivity extends BaseActionBarActivity {
         actionBar.setDisplayHomeAsUpEnabled(true);
         actionBar.setTitle(getString(R.string.title_profile));
 
+        FragmentManager fragmentManager = getSupportFragmentManager();
+        userProfileFragment = (UserProfileFragment) fragmentManager.findFragmentById(R.id.user_profile_layout);
+        if (userProfileFragment != null) {
+            return;
+        }
         // The fragment gets the user id through its builder arguments, not through a shared field.
         userProfileFragment = UserProfileFragment_.builder()
                 .userId(userId)
                 .build();
-        FragmentManager fragmentManager = getSupportFragmentManager();
         fragmentManager.beginTransaction()
                 .add(R.id.user_profile_layout, userProfileFragment)
                 .commit();
