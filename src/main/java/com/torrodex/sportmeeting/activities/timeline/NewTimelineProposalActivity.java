@@ -1352,6 +1352,7 @@ public class NewTimelineProposalActivity extends BaseSportMenuActivity {
 					districtId = selectedDistrict.getDistrictyId();
 				} else {
 					districtValueText.setText(getString(R.string.whatever));
+					districtId = null;
 				}
 			}
 		} else if (requestCode == 2000) {
