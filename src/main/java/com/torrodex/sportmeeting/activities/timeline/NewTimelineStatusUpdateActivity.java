@@ -255,6 +255,7 @@ public class NewTimelineStatusUpdateActivity extends BaseSportMenuActivity {
 				public void onCancel(ConfirmDialogFragment context) {
 					preferences.pendingUpdate().remove();
 					updateInfo = new StatusUpdateInfo();
+					updateInfo.setSport(sportId);
 					
 					updateLayoutFirstTime();
 					context.dismiss();
@@ -626,8 +627,8 @@ public class NewTimelineStatusUpdateActivity extends BaseSportMenuActivity {
 					// The temporary capture is deleted whether or not the copy succeeded, and then
 					// a media rescan is requested.
 					file.delete();
-					// Ask for a rescan of the external storage
-					sendBroadcast(new Intent(Intent.ACTION_MEDIA_MOUNTED, Uri.parse("file://" + Environment.getExternalStorageDirectory())));
+					// Ask the media scanner to index the saved image
+					sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.fromFile(newLocation)));
 				}
 			} else if (requestCode == ACTIVITY_REQUEST_FROM_GALLERY) {
 				if (resultCode == RESULT_OK) {
