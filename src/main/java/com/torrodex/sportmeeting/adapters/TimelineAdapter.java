@@ -43,6 +43,7 @@ public abstract class TimelineAdapter extends ArrayAdapter<TimelineDTO> implemen
     protected String selectedGender;
     private Boolean goingToShowMoreObjects = true;
     int page = 0;
+    private int sizeWhenMoreRequested = -1;
 
     public TimelineAdapter(Context context, int textViewResourceId, List<TimelineDTO> objects, Activity activity, TimelineBlockListener timelineBlockListener) {
         super(context, textViewResourceId, objects);
@@ -109,7 +110,9 @@ public abstract class TimelineAdapter extends ArrayAdapter<TimelineDTO> implemen
         } else {
             // Reaching the second-to-last entry loads the next page; with 20 entries that is
             // position 18.
-            if (isThisPositionCloseToTheEnd(position) && goingToShowMoreObjects) {
+            if (isThisPositionCloseToTheEnd(position) && goingToShowMoreObjects
+                    && objects.size() != sizeWhenMoreRequested) {
+                sizeWhenMoreRequested = objects.size();
                 showMore();
             }
 
@@ -200,6 +203,7 @@ public abstract class TimelineAdapter extends ArrayAdapter<TimelineDTO> implemen
         this.selectedPlaceDTO = currentPlaceDTO;
         this.selectedLevels = currentLevels;
         this.page = page;
+        this.sizeWhenMoreRequested = -1;
         getTimeline();
     }
 
