@@ -47,6 +47,7 @@ public class TimelinePeopleAdapter extends ArrayAdapter<PeopleDTO> implements Ti
      * comes back empty.
      */
     private Boolean goingToShowMoreObjects = true;
+    private int moreRequestedAtSize = -1;
     private TimelineBlockListener timelineBlockListener;
     protected Sport selectedSport;
     protected PlaceDTO selectedPlaceDTO;
@@ -72,6 +73,8 @@ public class TimelinePeopleAdapter extends ArrayAdapter<PeopleDTO> implements Ti
         // already there.
         if (page == 0) {
             objects.clear();
+            moreRequestedAtSize = -1;
+            notifyDataSetChanged();
         }
         // The order of these checks matters. A sport on its own uses the sport endpoint, but a
         // sport combined with a gender or place goes to the filtered search.
@@ -224,7 +227,8 @@ public class TimelinePeopleAdapter extends ArrayAdapter<PeopleDTO> implements Ti
         } else {
             // Binding the second-to-last person fetches the next page. With 10 people this happens
             // at position 8, and only while more pages are expected.
-            if (isThisPositionCloseToTheEnd(position) && goingToShowMoreObjects) {
+            if (isThisPositionCloseToTheEnd(position) && goingToShowMoreObjects && objects.size() != moreRequestedAtSize) {
+                moreRequestedAtSize = objects.size();
                 showMore();
             }
             int viewType = getItemViewType(position);
