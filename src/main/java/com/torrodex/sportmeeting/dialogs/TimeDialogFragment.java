@@ -32,6 +32,13 @@ public class TimeDialogFragment extends DialogFragment {
 	}
 
 	/**
+	 * Needed by the system to re-create the fragment; the state is restored from the saved bundle.
+	 */
+	public TimeDialogFragment() {
+		super();
+	}
+
+	/**
 	 * No initial time and no "whatever" button, so the picker opens at its own default time.
 	 */
 	public TimeDialogFragment(String title) {
@@ -60,7 +67,20 @@ public class TimeDialogFragment extends DialogFragment {
 	}
 
 	@Override
+	public void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
+		outState.putString("title", this.title);
+		outState.putString("hour", this.hour);
+		outState.putBoolean("whateverOption", this.whateverOption);
+	}
+
+	@Override
 	public Dialog onCreateDialog(Bundle savedInstanceState) {
+		if (savedInstanceState != null) {
+			this.title = savedInstanceState.getString("title");
+			this.hour = savedInstanceState.getString("hour");
+			this.whateverOption = savedInstanceState.getBoolean("whateverOption");
+		}
 		// Use the Builder class for convenient dialog construction
 		AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
 		View dailogView = getActivity().getLayoutInflater().inflate(R.layout.dialog_time_picker, null);
