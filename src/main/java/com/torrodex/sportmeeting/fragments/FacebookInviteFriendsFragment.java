@@ -119,10 +119,9 @@ public class FacebookInviteFriendsFragment extends Fragment {
                             public void onRequestCompleted(Response response) {
                                 // parse groups and filter
                                 groupList = GraphApiHelper.parseGroupListFromFQLResponse(response);
-                                // An empty filter keeps every friend and group, since
-                                // String.contains("") is always true. The first rendering
-                                // therefore shows everything.
-                                updateFilteredObjects("");
+                                // The filter typed so far; an empty one keeps every friend and
+                                // group, since String.contains("") is always true.
+                                updateFilteredObjects(filterText);
                             }
                         });
                     }
@@ -473,8 +472,11 @@ public class FacebookInviteFriendsFragment extends Fragment {
     {
         // save the filter string
         this.filterText = query;
-        // trigger the filter string method
-        updateFilteredObjects(query);
+        // trigger the filter string method once friends and groups are loaded
+        if(friendList != null && groupList != null)
+        {
+            updateFilteredObjects(query);
+        }
         // always returns false
         return false;
     }
