@@ -362,6 +362,9 @@ public class UserProfileFragment extends BaseManageSportsFragment {
 	 */
 	@Click(R.id.followingCountText)
 	public void openFollowings() {
+		if (userDTO == null) {
+			return;
+		}
 		Tracker.getInstance().sendEvent("Perfil Usuario", "Siguiendo");
 
 		// A null sport id means no sport filter, matching the all-sports counts.
@@ -378,6 +381,9 @@ public class UserProfileFragment extends BaseManageSportsFragment {
 	 */
 	@Click(R.id.followersCountText)
 	public void openFollowers() {
+		if (userDTO == null) {
+			return;
+		}
 		Tracker.getInstance().sendEvent("Perfil Usuario", "Seguidores");
 
 		String sportId = getCurrentSport() != null ? getCurrentSport().getSportId() : null;
@@ -394,6 +400,9 @@ public class UserProfileFragment extends BaseManageSportsFragment {
 	 */
 	@Click(R.id.followBtn)
 	public void followUnfollowUser() {
+		if (userDTO == null) {
+			return;
+		}
 		
 		RequestByUserIdDTO request = new RequestByUserIdDTO();
 		request.setUserId(userDTO.getUserId().toString());
@@ -466,19 +475,21 @@ public class UserProfileFragment extends BaseManageSportsFragment {
 	
 	@Override
 	public boolean onOptionsItemSelected(MenuItem item) {
-		if (item.getItemId() == R.id.item_add_conversation) {
+		if (item.getItemId() == R.id.item_add_conversation && userDTO != null) {
 			ConversationDetailActivity_
 				.intent(getActivity())
 				.userId(userDTO.getUserId())
 				.userName(userDTO.getName())
 				.start();
+			return true;
 		} else if (item.getItemId() == R.id.item_edit_avatar) {
 			// Request code 400 is matched in onActivityResult to detect an avatar change.
 			EditProfileActivity_.intent(this).startForResult(400);
+			return true;
 		}
 		
-		// Every item is reported as handled, including ones not matched here.
-		return true;
+		// Items not matched here are passed on to the default handling.
+		return super.onOptionsItemSelected(item);
 	}
 	
 	@Override
