@@ -62,6 +62,10 @@ public class ImageHelper {
 			}
 		}
 
+		if (cursor != null) {
+			cursor.close();
+		}
+
 		return result;
 	}
 
