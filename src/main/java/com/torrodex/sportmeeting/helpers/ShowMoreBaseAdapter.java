@@ -93,7 +93,7 @@ public class ShowMoreBaseAdapter<T, Q extends BindableView<T>> extends BaseAdapt
     public View getView(int position, View convertView, ViewGroup parent) {
         View result = null;
         // The button is created anew on every call and is never taken from convertView.
-        if (position == items.size()) {
+        if (position == (items == null ? 0 : items.size())) {
             Button button = new Button(parent.getContext());
             result = button;
             button.setOnClickListener(new View.OnClickListener() {
