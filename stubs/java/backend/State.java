@@ -194,8 +194,7 @@ public class State {
 	// statuses posted to the Twitter stand-in
 	public final List<TwitterApi.Tweet> tweets = new ArrayList<TwitterApi.Tweet>();
 
-	// user ids start at 2: the app takes user id 1 for the signed-in user
-	private int nextUserId = 2;
+	private int nextUserId = 1;
 	private long nextPostId = 1;
 	private int nextCommentId = 1;
 	private long nextImageId = 1;

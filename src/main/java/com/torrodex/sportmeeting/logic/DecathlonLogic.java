@@ -39,9 +39,9 @@ public class DecathlonLogic {
     private static int INVITE_COUNT = 3;
 
     public boolean isMe(Integer userId) {
-        // True for the stored user id and also for the literal id 1. Null is never treated as the
+        // True only for the stored user id. Null is never treated as the
         // current user.
-        return userId != null && (userId.equals(App.getInstance().getUserPreferences().userId().get()) || userId.equals(1));
+        return userId != null && userId.equals(App.getInstance().getUserPreferences().userId().get());
     }
 
 
