@@ -476,7 +476,7 @@ public class FacebookLogic {
             activity = activityReference.get();
         }
 
-        if (activity != null) {
+        if (activity != null && (progressDialog == null || !progressDialog.isShowing())) {
             // Crear diálogo de carga
             progressDialog = new Dialog(activity,
                     android.R.style.Theme_Light_NoTitleBar);
