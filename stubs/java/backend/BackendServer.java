@@ -167,7 +167,7 @@ public class BackendServer {
 		route("POST", "/proposals/{proposalId}/actions", proposal::action);
 		route("GET", "/proposals/{proposalId}/comments", timeline::getProposalComments);
 		route("POST", "/proposals/{proposalId}/comments", timeline::sendProposalComment);
-		// the app leaves the proposal id out of this one: /proposals//comments/{commentId}
+		// a request without a proposal id comes as /proposals//comments/{commentId}
 		route("DELETE", "/proposals/{proposalId}/comments/{commentId}", timeline::deleteComment);
 		route("DELETE", "/proposals/comments/{commentId}", timeline::deleteComment);
 

@@ -2772,6 +2772,12 @@ public class BaseProposalLogic extends BaseLogic{
     		String deleteProposalCommentURL = "${kServerURL}/proposals/${proposalId}/comments/${commentId}";
             deleteProposalCommentURL = preInjectURLParameters("Proposal", "deleteProposalComment", deleteProposalCommentURL, deleteProposalCommentRequestDTO);
 
+            if(deleteProposalCommentRequestDTO.getProposalId()==null) {
+            	deleteProposalCommentURL = deleteProposalCommentURL.replace("${proposalId}", "");
+            } else if (deleteProposalCommentURL.contains("${proposalId}")){
+            	deleteProposalCommentURL = deleteProposalCommentURL.replace("${proposalId}", URLEncoder.encode(String.valueOf(deleteProposalCommentRequestDTO.getProposalId()),"UTF-8"));
+            }
+
             // A null comment id gives a path ending in "/comments/".
             if(deleteProposalCommentRequestDTO.getCommentId()==null) {
             	deleteProposalCommentURL = deleteProposalCommentURL.replace("${commentId}", "");

@@ -10,6 +10,7 @@ import org.json.JSONObject;
 */
 public final class DeleteProposalCommentRequestDAO {
 
+    private static final String CONSTANT_PROPOSALID = "proposalId";
     private static final String CONSTANT_COMMENTID = "commentId";
 
     /**
@@ -47,6 +48,12 @@ public final class DeleteProposalCommentRequestDAO {
     public DeleteProposalCommentRequestDTO create(JSONObject value) throws JSONException {
         DeleteProposalCommentRequestDTO returnValue = new DeleteProposalCommentRequestDTO();
 
+        if (value.has(CONSTANT_PROPOSALID)
+                && !value.get(CONSTANT_PROPOSALID).toString().equals("null")) {
+            returnValue.setProposalId(Long.parseLong(String.valueOf(
+                value.get(CONSTANT_PROPOSALID))));
+        }
+
         // The id stays unset when the key is missing, JSON null or the string "null".
         if (value.has(CONSTANT_COMMENTID)
                 && !value.get(CONSTANT_COMMENTID).toString().equals("null")) {
@@ -69,6 +76,10 @@ public final class DeleteProposalCommentRequestDAO {
     */
     public JSONObject serialize(DeleteProposalCommentRequestDTO object) throws JSONException {
         JSONObject returnValue = new JSONObject();
+
+        if (object.getProposalId() != null) {
+            returnValue.put(CONSTANT_PROPOSALID, object.getProposalId());
+        }
 
         // An unset id leaves the key out entirely instead of writing null.
         if (object.getCommentId() != null) {

@@ -640,13 +640,23 @@ public final class DecathlonDTOBundle {
 	 */
 	public abstract static class BaseDeleteProposalCommentRequestDTO implements Parcelable {
 
+		private Long proposalId;
 		private Long commentId;
 
 		protected BaseDeleteProposalCommentRequestDTO() {
 		}
 
 		protected BaseDeleteProposalCommentRequestDTO(final Parcel in) {
+			this.proposalId = (Long) in.readValue(Long.class.getClassLoader());
 			this.commentId = (Long) in.readValue(Long.class.getClassLoader());
+		}
+
+		public Long getProposalId() {
+			return proposalId;
+		}
+
+		public void setProposalId(Long proposalId) {
+			this.proposalId = proposalId;
 		}
 
 		public Long getCommentId() {
@@ -664,6 +674,7 @@ public final class DecathlonDTOBundle {
 
 		@Override
 		public void writeToParcel(final Parcel out, final int flags) {
+			out.writeValue(this.proposalId);
 			out.writeValue(this.commentId);
 		}
 	}
