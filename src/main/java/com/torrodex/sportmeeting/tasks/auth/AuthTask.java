@@ -183,14 +183,16 @@ public class AuthTask extends AsyncTask<AuthRequestDTO, Integer, AuthResponseDTO
             if (!isCancelled()) {
                 if (activityReference != null)
                     activity = activityReference.get();
-                if ((activity != null) && (listener != null)) {
+                if (activity != null) {
                     // On failure the dialog is dismissed before onServiceError runs, the reverse
                     // of the success order.
                     activity.runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
                             endSpinner();
-                            listener.onServiceError(request, ex);
+                            if (listener != null) {
+                                listener.onServiceError(request, ex);
+                            }
                         }
                     });
                 }
