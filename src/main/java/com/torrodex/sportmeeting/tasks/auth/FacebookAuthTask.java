@@ -179,7 +179,17 @@ public class FacebookAuthTask extends AsyncTask<FacebookAuthRequestDTO, Integer,
 
             return response;
         } catch (final ServiceException ex) {
-            // A cancelled task reports nothing and does not dismiss the dialog here.
+            // A cancelled task reports nothing, but the dialog is still dismissed.
+            if (activityReference != null)
+                activity = activityReference.get();
+            if (activity != null) {
+                activity.runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        endSpinner();
+                    }
+                });
+            }
             if (!isCancelled()) {
                 if (activityReference != null)
                     activity = activityReference.get();
