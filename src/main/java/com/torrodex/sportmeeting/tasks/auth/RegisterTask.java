@@ -183,14 +183,15 @@ public class RegisterTask extends AsyncTask<RegisterRequestDTO, Integer, AuthRes
             if (!isCancelled()) {
                 if (activityReference != null)
                     activity = activityReference.get();
-                if ((activity != null) && (listener != null)) {
+                if (activity != null) {
                     // On failure the dialog is dismissed before onServiceError runs, the reverse
                     // of the success order.
                     activity.runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
                             endSpinner();
-                            listener.onServiceError(request, ex);
+                            if (listener != null)
+                                listener.onServiceError(request, ex);
                         }
                     });
                 }
