@@ -184,14 +184,16 @@ public class DeleteCommentTask extends AsyncTask<DeleteCommentRequestDTO, Intege
             if (!isCancelled()) {
                 if (activityReference != null)
                     activity = activityReference.get();
-                if ((activity != null) && (listener != null)) {
+                if (activity != null) {
                     // On failure the dialog closes before onServiceError runs, the opposite of the
                     // success order.
                     activity.runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
                             endSpinner();
-                            listener.onServiceError(request, ex);
+                            if (listener != null) {
+                                listener.onServiceError(request, ex);
+                            }
                         }
                     });
                 }
