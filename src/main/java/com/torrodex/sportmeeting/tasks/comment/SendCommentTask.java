@@ -180,7 +180,17 @@ public class SendCommentTask extends AsyncTask<SendCommentRequestDTO, Integer, D
 
             return response;
         } catch (final ServiceException ex) {
-            // A cancelled task reports nothing and does not dismiss the dialog here.
+            // A cancelled task reports nothing; the dialog is still dismissed.
+            if (activityReference != null)
+                activity = activityReference.get();
+            if ((activity != null) && ((listener == null) || isCancelled())) {
+                activity.runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        endSpinner();
+                    }
+                });
+            }
             if (!isCancelled()) {
                 if (activityReference != null)
                     activity = activityReference.get();
