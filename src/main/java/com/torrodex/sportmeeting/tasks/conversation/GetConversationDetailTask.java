@@ -247,6 +247,16 @@ public class GetConversationDetailTask extends
                 }
 
             }
+            // The dialog is closed on every failure, whether or not a listener was told.
+            Activity spinnerActivity = null;
+            if (activityReference != null)
+                spinnerActivity = (Activity) this.activityReference.get();
+            if (spinnerActivity != null)
+                spinnerActivity.runOnUiThread(new Runnable() {
+                    public void run() {
+                        endSpinner();
+                    }
+                });
             // On failure the result is null; onPostExecute receives no response.
             return null;
         }
