@@ -241,7 +241,7 @@ public class GetConversationStatsTask extends
 
             }
             // Failure yields a null result.
-            return null;
+            response = null;
         }
         // Dismissed on the UI thread, where the dialog was shown.
         if (this.loadingView != -1) {
