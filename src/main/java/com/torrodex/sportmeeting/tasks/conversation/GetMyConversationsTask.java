@@ -238,6 +238,18 @@ public class GetMyConversationsTask extends
                 }
 
             }
+            if (this.loadingView != -1) {
+                Activity activity = null;
+                if (activityReference != null)
+                    activity = (Activity) this.activityReference.get();
+                if (activity != null) {
+                    activity.runOnUiThread(new Runnable() {
+                        public void run() {
+                            endSpinner();
+                        }
+                    });
+                }
+            }
             // The result is null on a service failure.
             return null;
         }
