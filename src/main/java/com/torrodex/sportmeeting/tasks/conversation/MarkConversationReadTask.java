@@ -217,6 +217,15 @@ public class MarkConversationReadTask extends AsyncTask<RequestByListOfUserIds, 
                     listener.onServiceError(request, ex);
                 }
             }
+            Activity activity = activityReference != null ? activityReference.get() : null;
+            if (loadingView != -1 && activity != null) {
+                activity.runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        endSpinner();
+                    }
+                });
+            }
             return null;
         }
 
