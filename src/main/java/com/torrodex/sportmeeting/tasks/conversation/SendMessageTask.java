@@ -194,11 +194,13 @@ public class SendMessageTask extends AsyncTask<SendMessageRequestDTO, Integer, D
 					context = activityReference.get();
 				}
 
-				if (context != null && listener != null) {
+				if (context != null) {
 					context.runOnUiThread(new Runnable() {
 						public void run() {
 							endSpinner();
-							listener.onServiceError(request, ex);
+							if (listener != null) {
+								listener.onServiceError(request, ex);
+							}
 						}
 					});
 				}
