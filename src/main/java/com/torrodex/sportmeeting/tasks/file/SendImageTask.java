@@ -256,12 +256,14 @@ public class SendImageTask extends AsyncTask<SendImageRequestDTO, Integer, SendI
                     activity = this.activityReference.get();
                 }
 
-                if (activity != null && this.listener != null) {
+                if (activity != null) {
                     activity.runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
                             endSpinner();
-                            listener.onServiceError(request, ex);
+                            if (listener != null) {
+                                listener.onServiceError(request, ex);
+                            }
                         }
                     });
                 }
