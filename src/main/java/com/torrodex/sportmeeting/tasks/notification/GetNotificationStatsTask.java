@@ -195,7 +195,7 @@ public class GetNotificationStatsTask
      *
      * @param progress     progress
      */
-    public void updateProgress(String progress) {
+    public void updateProgress(final String progress) {
 
         Activity activity;
 
@@ -215,7 +215,7 @@ public class GetNotificationStatsTask
                                                     progressText);
                                         if (loadingEmojiTextView != null) {
                                             loadingEmojiTextView.setText(
-                                                loadingText);
+                                                progress);
                                         }
                                     }
                                 }
@@ -290,6 +290,13 @@ public class GetNotificationStatsTask
                 if (activity == null && listener != null) {
                     endSpinner();
                     listener.onServiceError(request, ex);
+                }
+                if (activity != null && listener == null) {
+                    activity.runOnUiThread(new Runnable() {
+                        public void run() {
+                            endSpinner();
+                        }
+                    });
                 }
             }
             // On failure the task's result is null.
