@@ -288,6 +288,20 @@ public class GetNotificationsTask
                     listener.onServiceError(request, ex);
                 }
             }
+            // The dialog is closed on every failure, also without a listener or after cancel.
+            Activity spinnerActivity;
+            if (activityReference != null) {
+                spinnerActivity = activityReference.get();
+            } else {
+                spinnerActivity = null;
+            }
+            if (spinnerActivity != null) {
+                spinnerActivity.runOnUiThread(new Runnable() {
+                    public void run() {
+                        endSpinner();
+                    }
+                });
+            }
             // A failed request leaves the task result null.
             return null;
         }
