@@ -291,6 +291,21 @@ public class MarkNotificationReadTask
                     listener.onServiceError(request, ex);
                 }
             }
+            if (listener == null || isCancelled()) {
+                Activity activity;
+                if (activityReference != null) {
+                    activity = activityReference.get();
+                } else {
+                    activity = null;
+                }
+                if (activity != null) {
+                    activity.runOnUiThread(new Runnable() {
+                        public void run() {
+                            endSpinner();
+                        }
+                    });
+                }
+            }
             // A failed request makes the task result null.
             return null;
         }
