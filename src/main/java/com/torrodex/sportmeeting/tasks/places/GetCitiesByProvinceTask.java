@@ -195,26 +195,26 @@ public class GetCitiesByProvinceTask extends
 
 		} catch (final ServiceException ex) {
 			// Failure returns null, and the dialog closes before onServiceError runs.
-			if (!isCancelled()) {
-				Activity activity = null;
-				if (this.activityReference != null) {
-					activity = this.activityReference.get();
-				}
+			Activity activity = null;
+			if (this.activityReference != null) {
+				activity = this.activityReference.get();
+			}
+			final boolean notify = !isCancelled() && listener != null;
 
-				if (activity != null && listener != null) {
-					activity.runOnUiThread(new Runnable() {
-						@Override
-						public void run() {
-							endSpinner();
+			if (activity != null) {
+				activity.runOnUiThread(new Runnable() {
+					@Override
+					public void run() {
+						endSpinner();
+						if (notify)
 							listener.onServiceError(request, ex);
-						}
-					});
-				}
+					}
+				});
+			}
 
-				if (activity == null && listener != null) {
-					endSpinner();
-					listener.onServiceError(request, ex);
-				}
+			if (activity == null && notify) {
+				endSpinner();
+				listener.onServiceError(request, ex);
 			}
 
 			return null;
