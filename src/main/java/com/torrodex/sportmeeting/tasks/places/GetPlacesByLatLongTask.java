@@ -201,12 +201,14 @@ public class GetPlacesByLatLongTask extends
 					activity = this.activityReference.get();
 				}
 
-				if (activity != null && listener != null) {
+				if (activity != null) {
 					activity.runOnUiThread(new Runnable() {
 						@Override
 						public void run() {
 							endSpinner();
-							listener.onServiceError(request, ex);
+							if (listener != null) {
+								listener.onServiceError(request, ex);
+							}
 						}
 					});
 				}
