@@ -210,18 +210,19 @@ public class GetProvincesByCountryTask extends
                 listener.onServiceResponse(request, tempResponse, responseInfo);
 
         } catch (final ServiceException ex) {
-            // A cancelled task neither dismisses the dialog nor calls the listener here.
+            // A cancelled task does not call the listener here.
             if (!isCancelled()) {
                 Activity activity = null;
                 if (this.activityReference != null)
                     activity = this.activityReference.get();
 
-                if (activity != null && listener != null) {
+                if (activity != null) {
                     // On failure the dialog is dismissed before the listener runs.
                     activity.runOnUiThread(new Runnable() {
                         public void run() {
                             endSpinner();
-                            listener.onServiceError(request, ex);
+                            if (listener != null)
+                                listener.onServiceError(request, ex);
                         }
                     });
                 }
@@ -233,6 +234,19 @@ public class GetProvincesByCountryTask extends
                     listener.onServiceError(request, ex);
                 }
 
+            } else {
+                Activity activity = null;
+                if (this.activityReference != null)
+                    activity = this.activityReference.get();
+
+                if (activity != null) {
+                    activity.runOnUiThread(new Runnable() {
+                        @Override
+                        public void run() {
+                            endSpinner();
+                        }
+                    });
+                }
             }
             // null is the task's result on failure and is what onPostExecute receives.
             return null;
