@@ -213,12 +213,13 @@ public class GetFollowersByUserIdTask extends
                 if (this.activityReference != null)
                     activity = this.activityReference.get();
 
-                if (activity != null && listener != null) {
+                if (activity != null) {
                     // On failure the dialog is dismissed before the listener runs.
                     activity.runOnUiThread(new Runnable() {
                         public void run() {
                             endSpinner();
-                            listener.onServiceError(request, ex);
+                            if (listener != null)
+                                listener.onServiceError(request, ex);
                         }
                     });
                 }
