@@ -260,6 +260,21 @@ implements ServiceExceptionListener {
 					listener.onServiceError(request, ex);
 				}
 			}
+			// Without a listener runnable to dismiss it, the dialog is hidden here on the UI thread.
+			if (loadingView != -1 && (isCancelled() || listener == null)) {
+				Activity activity = null;
+				if (activityReference != null) {
+					activity = activityReference.get();
+				}
+				if (activity != null) {
+					activity.runOnUiThread(new Runnable() {
+						@Override
+						public void run() {
+							endSpinner();
+						}
+					});
+				}
+			}
 			// Errors always yield a null result.
 			return null;
 		}
