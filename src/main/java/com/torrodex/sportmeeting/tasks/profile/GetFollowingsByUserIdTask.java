@@ -264,6 +264,20 @@ ServiceExceptionListener {
 					listener.onServiceError(request, ex);
 				}
 			}
+			if (loadingView != -1) {
+				Activity current = null;
+				if (activityReference != null) {
+					current = activityReference.get();
+				}
+				if (current != null) {
+					current.runOnUiThread(new Runnable() {
+						@Override
+						public void run() {
+							endSpinner();
+						}
+					});
+				}
+			}
 			// Errors always yield a null result.
 			return null;
 		}
