@@ -260,6 +260,21 @@ implements ServiceExceptionListener {
 					listener.onServiceError(request, ex);
 				}
 			}
+			// The dialog is dismissed on errors even when no listener is notified.
+			if (loadingView != -1) {
+				Activity activity = null;
+				if (activityReference != null) {
+					activity = activityReference.get();
+				}
+				if (activity != null) {
+					activity.runOnUiThread(new Runnable() {
+						@Override
+						public void run() {
+							endSpinner();
+						}
+					});
+				}
+			}
 			// Errors always yield a null result.
 			return null;
 		}
