@@ -202,6 +202,20 @@ public class GetTotalFollowersTask extends AsyncTask<RequestByUserIdDTO, Integer
                     listener.onServiceError(request, ex);
                 }
             }
+            if (loadingView != -1) {
+                Activity a = null;
+                if (activityReference != null) {
+                    a = activityReference.get();
+                }
+                if (a != null) {
+                    a.runOnUiThread(new Runnable() {
+                        @Override
+                        public void run() {
+                            endSpinner();
+                        }
+                    });
+                }
+            }
             // The listener has already been told of the error, so the task result is null.
             return null;
         }
