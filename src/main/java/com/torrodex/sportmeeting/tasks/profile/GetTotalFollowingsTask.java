@@ -184,12 +184,14 @@ public class GetTotalFollowingsTask extends AsyncTask<RequestByUserIdDTO, Intege
                 if (activityReference != null) {
                     a = activityReference.get();
                 }
-                if (a != null && listener != null) {
+                if (a != null) {
                     a.runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
                             endSpinner();
-                            listener.onServiceError(request, ex);
+                            if (listener != null) {
+                                listener.onServiceError(request, ex);
+                            }
                         }
                     });
                 }
