@@ -183,24 +183,25 @@ public class SendAvatarTask extends AsyncTask<SendAvatarRequestDTO, Integer, Def
         } catch (final ServiceException ex) {
             // A cancelled task reports nothing. Only ServiceException is handled; others
             // propagate.
-            if (!isCancelled()) {
-                Activity a = null;
-                if (activityReference != null) {
-                    a = activityReference.get();
-                }
-                if (a != null && listener != null) {
-                    a.runOnUiThread(new Runnable() {
-                        @Override
-                        public void run() {
-                            endSpinner();
+            final boolean cancelled = isCancelled();
+            Activity a = null;
+            if (activityReference != null) {
+                a = activityReference.get();
+            }
+            if (a != null) {
+                a.runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        endSpinner();
+                        if (!cancelled && listener != null) {
                             listener.onServiceError(request, ex);
                         }
-                    });
-                }
-                if (a == null && listener != null) {
-                    endSpinner();
-                    listener.onServiceError(request, ex);
-                }
+                    }
+                });
+            }
+            if (!cancelled && a == null && listener != null) {
+                endSpinner();
+                listener.onServiceError(request, ex);
             }
             // The listener already has the error, so the task result is null.
             return null;
