@@ -185,11 +185,19 @@ public class UnfollowTask extends AsyncTask<RequestByUserIdDTO, Integer, Default
             }
         }
         catch (final ServiceException ex){
+            activity = null;
+            if (this.activityReference != null) {
+                activity = this.activityReference.get();
+            }
+            if (activity != null) {
+                activity.runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        endSpinner();
+                    }
+                });
+            }
             if(!isCancelled()) {
-                activity = null;
-                if (this.activityReference != null) {
-                    activity = this.activityReference.get();
-                }
                 if (activity != null && this.listener != null) {
                     // The dialog is closed before the listener hears of the error.
                     activity.runOnUiThread(new Runnable() {
