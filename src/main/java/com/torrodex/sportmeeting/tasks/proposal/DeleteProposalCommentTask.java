@@ -207,6 +207,21 @@ public class DeleteProposalCommentTask extends AsyncTask<DeleteProposalCommentRe
                     this.listener.onServiceError(request, ex);
                 }
             }
+            // The dialog is also closed when no listener hears of the error.
+            if (loadingView != -1) {
+                activity = null;
+                if (this.activityReference != null) {
+                    activity = this.activityReference.get();
+                }
+                if (activity != null) {
+                    activity.runOnUiThread(new Runnable() {
+                        @Override
+                        public void run() {
+                            endSpinner();
+                        }
+                    });
+                }
+            }
             // Returning null skips the dismiss step below.
             return null;
         }
