@@ -207,6 +207,20 @@ public class DeleteProposalTask extends AsyncTask<RequestByProposalIdDTO, Intege
                     this.listener.onServiceError(request, ex);
                 }
             }
+            if (loadingView != -1) {
+                activity = null;
+                if (this.activityReference != null) {
+                    activity = this.activityReference.get();
+                }
+                if (activity != null) {
+                    activity.runOnUiThread(new Runnable() {
+                        @Override
+                        public void run() {
+                            endSpinner();
+                        }
+                    });
+                }
+            }
             // Returning null skips the dismiss step below.
             return null;
         }
