@@ -225,7 +225,19 @@ public class GetAcceptedRequestsTask extends
                     this.listener.onServiceError(requestDTO, ex);
                 }
             }
-            // On failure null is returned and the dismissal below is skipped.
+            // On failure the dialog is closed here, since the dismissal below is skipped.
+            if (loadingView != -1) {
+                final Activity current = (this.activityReference != null)
+                        ? this.activityReference.get() : null;
+                if (current != null) {
+                    current.runOnUiThread(new Runnable() {
+                        @Override
+                        public void run() {
+                            endSpinner();
+                        }
+                    });
+                }
+            }
             return null;
         }
 
