@@ -222,6 +222,23 @@ public class GetMyProposalsTask extends AsyncTask<DefaultRequestDTO, Integer, Ti
                     this.listener.onServiceError(requestDTO, ex);
                 }
             }
+            // The dialog is closed whether or not the listener was told of the error.
+            if (loadingView != -1) {
+                Activity activity = null;
+                // Obtenemos la actividad de su weak reference.
+                if (this.activityReference != null) {
+                    activity = this.activityReference.get();
+                }
+
+                if (activity != null) {
+                    activity.runOnUiThread(new Runnable() {
+                        @Override
+                        public void run() {
+                            endSpinner();
+                        }
+                    });
+                }
+            }
             // On failure null is returned and the dismissal below is skipped.
             return null;
         }
