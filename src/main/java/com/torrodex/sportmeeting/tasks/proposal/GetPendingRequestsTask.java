@@ -209,13 +209,15 @@ public class GetPendingRequestsTask extends
                     activity = this.activityReference.get();
                 }
 
-                if ((activity != null) && (this.listener != null)) {
+                if (activity != null) {
                     activity.runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
                             // The dialog closes before the listener hears of the error.
                             endSpinner();
-                            listener.onServiceError(requestDTO, ex);
+                            if (listener != null) {
+                                listener.onServiceError(requestDTO, ex);
+                            }
                         }
                     });
                 }
@@ -249,6 +251,12 @@ public class GetPendingRequestsTask extends
         }
         // The listener already has this response; returning it only hands it to AsyncTask.
         return response;
+    }
+
+    @Override
+    protected void onCancelled() {
+        // Runs on the UI thread once doInBackground returns, so a cancelled task closes its dialog.
+        endSpinner();
     }
 
     @Override
