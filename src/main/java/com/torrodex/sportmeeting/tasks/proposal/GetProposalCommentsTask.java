@@ -245,18 +245,32 @@ public class GetProposalCommentsTask extends
 				if (activityReference != null) {
 					activity = activityReference.get();
 				}
-				if (activity != null && listener != null) {
+				if (activity != null) {
 					activity.runOnUiThread(new Runnable() {
 						@Override
 						public void run() {
 							// The dialog is closed before the listener hears of the error.
 							endSpinner();
-							listener.onServiceError(finalrequest, ex);
+							if (listener != null) {
+								listener.onServiceError(finalrequest, ex);
+							}
 						}
 					});
 				}else if (activity == null && listener != null){
 					endSpinner();
 					listener.onServiceError(finalrequest, ex);
+				}
+			} else {
+				if (activityReference != null) {
+					activity = activityReference.get();
+				}
+				if (activity != null) {
+					activity.runOnUiThread(new Runnable() {
+						@Override
+						public void run() {
+							endSpinner();
+						}
+					});
 				}
 			}
 			// Failure is reported through the listener only; the task result is null.
