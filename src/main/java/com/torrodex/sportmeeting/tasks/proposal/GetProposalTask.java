@@ -253,6 +253,17 @@ public class GetProposalTask extends
 					listener.onServiceError(finalrequest, ex);
 				}
 			}
+			if (activityReference != null) {
+				activity = activityReference.get();
+			}
+			if (activity != null && (listener == null || isCancelled())) {
+				activity.runOnUiThread(new Runnable() {
+					@Override
+					public void run() {
+						endSpinner();
+					}
+				});
+			}
 			// On error the task result is null; the listener has the details.
 			return null;
 		}
