@@ -257,6 +257,17 @@ public class GetRejectedRequestsTask extends
 				}
 			}
 			// Errors leave the task result null and go to the listener only.
+			if (activityReference != null) {
+				activity = activityReference.get();
+			}
+			if (activity != null) {
+				activity.runOnUiThread(new Runnable() {
+					@Override
+					public void run() {
+						endSpinner();
+					}
+				});
+			}
 			return null;
 		}
 		// Queued after the listener post, so the listener runs first on the UI thread and the
