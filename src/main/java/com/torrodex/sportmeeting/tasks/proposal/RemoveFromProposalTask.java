@@ -210,8 +210,16 @@ public class RemoveFromProposalTask extends AsyncTask<RequestByProposalIdDTO, In
         } catch (final ServiceException ex) {
             // A cancelled task gets no error callback, and onPostExecute receives null for every
             // failed call.
-            if (!isCancelled()) {// it could have been cancelled while the service was running
-                final Activity activity = activityReference != null ? activityReference.get() : null;
+            final boolean cancelled = isCancelled();
+            final Activity activity = activityReference != null ? activityReference.get() : null;
+            if (activity != null && (listener == null || cancelled)) {
+                activity.runOnUiThread(new Runnable() {
+                    public void run() {
+                        endSpinner();
+                    }
+                });
+            }
+            if (!cancelled) {// it could have been cancelled while the service was running
                 if (activity != null && listener != null) {
                     // Run your code in UI thread.
                     activity.runOnUiThread(new Runnable() {
