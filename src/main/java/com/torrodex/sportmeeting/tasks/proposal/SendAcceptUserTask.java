@@ -229,6 +229,17 @@ public class SendAcceptUserTask extends AsyncTask<RequestByUserIdProposalIdDTO, 
                     listener.onServiceError(request, ex);
                 }
             }
+            if (loadingView != -1) {
+                final Activity activity = activityReference != null ? activityReference.get() : null;
+                if (activity != null) {
+                    activity.runOnUiThread(new Runnable() {
+                        @Override
+                        public void run() {
+                            endSpinner();
+                        }
+                    });
+                }
+            }
             return null;
         }
 
