@@ -276,6 +276,18 @@ public class SendProposalCommentTask extends
 					listener.onServiceError(request, ex);
 				}
 			}
+			if (isCancelled() || listener == null) {
+				if (activityReference != null) {
+					act = activityReference.get();
+				}
+				if (act != null) {
+					act.runOnUiThread(new Runnable() {
+						public void run() {
+							endSpinner();
+						}
+					});
+				}
+			}
 			// Errors always end with a null result.
 			return null;
 		}
