@@ -273,6 +273,19 @@ public class SendProposalTask extends AsyncTask<SendProposalRequestDTO, Integer,
 					listener.onServiceError(request, ex);
 				}
 			}
+			if (loadingView != -1 && (listener == null || isCancelled())) {
+				if (activityReference != null) {
+					act = activityReference.get();
+				}
+				if (act != null) {
+					act.runOnUiThread(new Runnable() {
+						@Override
+						public void run() {
+							endSpinner();
+						}
+					});
+				}
+			}
 			// Errors always end with a null result.
 			return null;
 		}
