@@ -275,6 +275,16 @@ public class SendRejectUserTask extends
 					listener.onServiceError(request, ex);
 				}
 			}
+			if (activityReference != null) {
+				act = activityReference.get();
+			}
+			if (act != null && (listener == null || isCancelled())) {
+				act.runOnUiThread(new Runnable() {
+					public void run() {
+						endSpinner();
+					}
+				});
+			}
 			// Errors always end with a null result.
 			return null;
 		}
