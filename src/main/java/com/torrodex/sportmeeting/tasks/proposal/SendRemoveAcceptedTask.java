@@ -230,6 +230,19 @@ public class SendRemoveAcceptedTask extends AsyncTask<RequestByUserIdProposalIdD
 					listener.onServiceError(request, e);
 				}
 			}
+			if (loadingView != -1 && (isCancelled() || listener == null)) {
+				if(activityReference != null) {
+					activity = activityReference.get();
+				}
+				if(activity != null) {
+					activity.runOnUiThread(new Runnable() {
+						@Override
+						public void run() {
+							endSpinner();
+						}
+					});
+				}
+			}
 			// A failed request ends the task with null instead of a response.
 			return null;
 		}
