@@ -229,6 +229,19 @@ public class SignUpProposalTask extends AsyncTask<SignUpProposalRequestDTO, Inte
 					listener.onServiceError(request, e);
 				}
 			}
+			if (loadingView != -1 && (isCancelled() || listener == null)) {
+				if(activityReference != null) {
+					activity = activityReference.get();
+				}
+				if(activity != null) {
+					activity.runOnUiThread(new Runnable() {
+						@Override
+						public void run() {
+							endSpinner();
+						}
+					});
+				}
+			}
 			// Any failure makes the task return null.
 			return null;
 		}
