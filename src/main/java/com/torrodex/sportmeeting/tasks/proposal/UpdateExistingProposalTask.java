@@ -228,6 +228,19 @@ public class UpdateExistingProposalTask extends AsyncTask<UpdateExistingProposal
 					listener.onServiceError(request, e);
 				}
 			}
+			if (loadingView != -1) {
+				if(activityReference != null) {
+					activity = activityReference.get();
+				}
+				if(activity != null) {
+					activity.runOnUiThread(new Runnable() {
+						@Override
+						public void run() {
+							endSpinner();
+						}
+					});
+				}
+			}
 			// On failure the task returns null instead of a response.
 			return null;
 		}
