@@ -213,6 +213,22 @@ public class UpdateProposalActionTask extends AsyncTask<UpdateProposalActionRequ
                 }
             }
 
+            if (loadingView != -1) {
+                activity = null;
+                if (activityReference != null) {
+                    activity = activityReference.get();
+                }
+
+                if (activity != null) {
+                    activity.runOnUiThread(new Runnable() {
+                        @Override
+                        public void run() {
+                            endSpinner();
+                        }
+                    });
+                }
+            }
+
             // A null result tells onPostExecute that the call failed.
             return null;
         }
