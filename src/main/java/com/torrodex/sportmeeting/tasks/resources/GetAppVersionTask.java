@@ -148,7 +148,7 @@ public class GetAppVersionTask extends AsyncTask<DefaultRequestDTO, Integer, Get
                     if (progressDialog != null) {
                         final TextView loadingTextView = (TextView) progressDialog.findViewById(progressText);
                         if (loadingTextView != null) {
-                            loadingTextView.setText(loadingText);
+                            loadingTextView.setText(progress);
                         }
                     }
                 }
@@ -209,6 +209,22 @@ public class GetAppVersionTask extends AsyncTask<DefaultRequestDTO, Integer, Get
                 if (activity == null && listener != null) {
                     endSpinner();
                     listener.onServiceError(request, ex);
+                }
+            }
+
+            if (loadingView != -1) {
+                activity = null;
+                if (activityReference != null) {
+                    activity = activityReference.get();
+                }
+
+                if (activity != null) {
+                    activity.runOnUiThread(new Runnable() {
+                        @Override
+                        public void run() {
+                            endSpinner();
+                        }
+                    });
                 }
             }
 
