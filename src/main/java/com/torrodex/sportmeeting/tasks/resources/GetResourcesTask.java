@@ -212,6 +212,23 @@ public class GetResourcesTask extends AsyncTask<DefaultRequestDTO, Integer, GetR
                 }
             }
 
+            // Without a listener callback the dialog is still closed here.
+            if (loadingView != -1 && (isCancelled() || listener == null)) {
+                activity = null;
+                if (activityReference != null) {
+                    activity = activityReference.get();
+                }
+
+                if (activity != null) {
+                    activity.runOnUiThread(new Runnable() {
+                        @Override
+                        public void run() {
+                            endSpinner();
+                        }
+                    });
+                }
+            }
+
             // A null result signals failure to onPostExecute.
             return null;
         }
