@@ -209,6 +209,15 @@ public class GetSportIconResourcesTask extends AsyncTask<DefaultRequestDTO, Inte
                     listener.onServiceError(dto, ex);
                 }
             }
+            final Activity current = activityReference != null ? activityReference.get() : null;
+            if (current != null && (listener == null || isCancelled())) {
+                current.runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        endSpinner();
+                    }
+                });
+            }
             // The error path returns null, so a null result reaching onPostExecute can mean a
             // failure.
             return null;
