@@ -202,6 +202,17 @@ public class FindProposalTask extends AsyncTask<FindProposalRequestDTO, Integer,
                     listener.onServiceError(dto, ex);
                 }
             }
+            if((isCancelled() || listener == null) && activityReference != null) {
+                Activity activity = activityReference.get();
+                if(activity != null) {
+                    activity.runOnUiThread(new Runnable() {
+                        @Override
+                        public void run() {
+                            endSpinner();
+                        }
+                    });
+                }
+            }
             // Failure returns null to onPostExecute.
             return null;
         }
