@@ -202,6 +202,20 @@ public class FindUsersByNameTask extends AsyncTask<FindUsersByNameRequestDTO, In
                     listener.onServiceError(dto, ex);
                 }
             }
+            if (loadingView != -1 && (listener == null || isCancelled())) {
+                Activity activity = null;
+                if(activityReference != null)
+                    activity = activityReference.get();
+
+                if(activity != null) {
+                    activity.runOnUiThread(new Runnable() {
+                        @Override
+                        public void run() {
+                            endSpinner();
+                        }
+                    });
+                }
+            }
             // A failed search returns null to onPostExecute.
             return null;
         }
