@@ -249,6 +249,20 @@ public class FindUsersBySportTask
                     listener.onServiceError(request, ex);
                 }
             }
+            if (loadingView != -1 && (isCancelled() || null == listener)) {
+                Activity activity2 = null;
+                if (null != activityReference) {
+                    activity2 = activityReference.get();
+                }
+                if (null != activity2) {
+                    activity2.runOnUiThread(new Runnable() {
+                        @Override
+                        public void run() {
+                            endSpinner();
+                        }
+                    });
+                }
+            }
             // Null is the result whenever a ServiceException was raised.
             return null;
         }
