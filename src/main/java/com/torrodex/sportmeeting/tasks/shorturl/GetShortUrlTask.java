@@ -251,6 +251,16 @@ public class GetShortUrlTask
                     listener.onServiceError(request, ex);
                 }
             }
+            // Without a delivered error callback, the loading dialog is still closed on the main thread.
+            Activity activity2 = null != activityReference ? activityReference.get() : null;
+            if (null != activity2 && (isCancelled() || null == listener)) {
+                activity2.runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        endSpinner();
+                    }
+                });
+            }
             // A ServiceException always yields a null result.
             return null;
         }
