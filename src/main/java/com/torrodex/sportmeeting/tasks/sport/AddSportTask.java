@@ -258,6 +258,23 @@ public class AddSportTask extends AsyncTask<AddSportRequestDTO, Integer, Default
 			}
 			// Failure returns null. When a listener is set and the task is not cancelled, its
 			// onServiceError has been posted or called by then.
+			context = null;
+			if (activityReference != null)
+			{
+				context = activityReference.get();
+			}
+
+			if (context != null)
+			{
+				context.runOnUiThread(new Runnable()
+				{
+					@Override
+					public void run()
+					{
+						endSpinner();
+					}
+				});
+			}
 			return null;
 		}
 		
