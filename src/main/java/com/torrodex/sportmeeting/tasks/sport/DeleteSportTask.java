@@ -256,6 +256,26 @@ public class DeleteSportTask extends AsyncTask<DeleteSportRequestDTO, Integer, D
 					listener.onServiceError(requestDTO, ex);
 				}
 			}
+			if (loadingView != -1)
+			{
+				context = null;
+				if (activityReference != null)
+				{
+					context = activityReference.get();
+				}
+
+				if (context != null)
+				{
+					context.runOnUiThread(new Runnable()
+					{
+						@Override
+						public void run()
+						{
+							endSpinner();
+						}
+					});
+				}
+			}
 			// Failure returns null. When a listener is set and the task is not cancelled, its
 			// onServiceError has been posted or called by then.
 			return null;
