@@ -257,6 +257,23 @@ public class GetOtherSportsTask extends AsyncTask<GetOtherSportsRequestDTO, Inte
 					listener.onServiceError(requestDTO, ex);
 				}
 			}
+			context = null;
+			if (activityReference != null)
+			{
+				context = activityReference.get();
+			}
+			
+			if (context != null && loadingView != -1)
+			{
+				context.runOnUiThread(new Runnable()
+				{
+					@Override
+					public void run()
+					{
+						endSpinner();
+					}
+				});
+			}
 			// Failure returns null. When a listener is set and the task is not cancelled, its
 			// onServiceError has been posted or called by then.
 			return null;
