@@ -233,12 +233,23 @@ public class GetSportsTask extends AsyncTask<DefaultRequestDTO, Integer, GetSpor
             }
 
         }catch (final ServiceException ex){
+            Activity activity = null;
+            if(activityReference != null){
+                activity = activityReference.get();
+            }
+
+            // El dialogo de carga se cierra siempre, aunque no haya listener o la tarea este cancelada
+            if(activity != null){
+                activity.runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        endSpinner();
+                    }
+                });
+            }
+
             // A cancelled task reports no error.
             if(!isCancelled()){
-                Activity activity = null;
-                if(activityReference != null){
-                    activity = activityReference.get();
-                }
 
                 if(activity != null && listener != null){
                     activity.runOnUiThread(new Runnable() {
