@@ -254,6 +254,22 @@ public class DeleteStatusTask extends AsyncTask<DeleteStatusRequestDTO, Integer,
                     listener.onServiceError(dto, ex);
                 }
             }
+            // Cierra el dialogo de carga aunque no haya listener o la tarea este cancelada
+            if(this.loadingView != -1){
+                Activity activity = null;
+                if(activityReference != null){
+                    activity = activityReference.get();
+                }
+
+                if(activity != null){
+                    activity.runOnUiThread(new Runnable() {
+                        @Override
+                        public void run() {
+                            endSpinner();
+                        }
+                    });
+                }
+            }
             return null;
         }
 
