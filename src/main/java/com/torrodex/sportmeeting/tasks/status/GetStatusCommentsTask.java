@@ -254,6 +254,21 @@ public class GetStatusCommentsTask extends AsyncTask<RequestByTimelineStatusIdDT
                     listener.onServiceError(dto, ex);
                 }
             }
+            if(this.loadingView != -1){
+                Activity activity = null;
+                if(activityReference != null){
+                    activity = activityReference.get();
+                }
+
+                if(activity != null){
+                    activity.runOnUiThread(new Runnable() {
+                        @Override
+                        public void run() {
+                            endSpinner();
+                        }
+                    });
+                }
+            }
             return null;
         }
 
