@@ -279,6 +279,26 @@ public class GetStatusDetailsTask extends AsyncTask<RequestByTimelineStatusIdDTO
 			    		listener.onServiceError(request, e);
 			    	}
 		    	 }
+		    	 
+		    	 // Without a listener call above, the dialog is still dismissed here.
+		    	 if(isCancelled() || listener == null)
+		    	 {
+		    		Activity activityToEndSpinner = null;
+		    		
+		    		if(activityReference != null)
+		    			activityToEndSpinner = activityReference.get();
+		    		
+		    		if(activityToEndSpinner != null)
+		    		{
+		    			activityToEndSpinner.runOnUiThread(new Runnable() {
+							
+							public void run() 
+							{
+								endSpinner();
+							}
+						});
+		    		}
+		    	 }
 		
 		        return null;
 		      }
