@@ -251,7 +251,7 @@ public class SendStatusCommentTask extends AsyncTask<SendStatusCommentRequestDTO
 		      {
 		    	 // On a service error the task returns null. The dialog is closed first, then
 		    	 // onServiceError is called.
-		    	 if(!isCancelled())
+		    	 final boolean cancelled = isCancelled();
 		    	 {
 		    		Activity activity = null;
 				    
@@ -259,20 +259,21 @@ public class SendStatusCommentTask extends AsyncTask<SendStatusCommentRequestDTO
 				    	activity = activityReference.get();
 			    	
 			    	
-			    	if(activity != null && listener != null)
+			    	if(activity != null)
 			    	{
 				      activity.runOnUiThread(new Runnable() {
 								
 								public void run() 
 								{
 									endSpinner();
-									listener.onServiceError(request, e);
+									if(!cancelled && listener != null)
+										listener.onServiceError(request, e);
 								}
 							});
 			    	}
 			    	
 			    	// The activity is gone here, so endSpinner leaves the dialog alone.
-			    	if(activity == null && listener != null)
+			    	if(activity == null && listener != null && !cancelled)
 			    	{
 			    		endSpinner();
 			    		listener.onServiceError(request, e);
