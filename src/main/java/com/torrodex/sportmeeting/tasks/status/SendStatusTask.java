@@ -252,6 +252,20 @@ public class SendStatusTask extends AsyncTask<SendStatusRequestDTO, Integer, Tim
 		      {
 		    	 // Returns null on a service error. The dialog is dismissed before the listener
 		    	 // hears of it.
+		    	 if(loadingView != -1 && activityReference != null)
+		    	 {
+		    		final Activity activityToEndSpinner = activityReference.get();
+		    		if(activityToEndSpinner != null)
+		    		{
+		    			activityToEndSpinner.runOnUiThread(new Runnable() {
+							
+							public void run() 
+							{
+								endSpinner();
+							}
+						});
+		    		}
+		    	 }
 		    	 if(!isCancelled())
 		    	 {
 		    		Activity activity = null;
