@@ -279,6 +279,22 @@ public class BounceTimelineTask extends
                     this.listener.onServiceError(requestDTO, ex);
                 }
             }
+            if (this.loadingView != -1) {
+                Activity context = null;
+                if (this.activityReference != null) {
+                    context = this.activityReference.get();
+                }
+                if (context != null) {
+                    // Closes the dialog even when no listener ran above; a second dismiss is
+                    // harmless.
+                    context.runOnUiThread(new Runnable() {
+                        @Override
+                        public void run() {
+                            endSpinner();
+                        }
+                    });
+                }
+            }
             // A null result tells onPostExecute that no response was produced.
             return null;
         }
