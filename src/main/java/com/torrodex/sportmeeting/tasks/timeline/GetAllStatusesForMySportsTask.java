@@ -249,6 +249,20 @@ public class GetAllStatusesForMySportsTask extends AsyncTask<RequestByPageDTO, I
 					this.listener.onServiceError(requestDTO, ex);
 				}
 			}
+			if (this.loadingView!=-1){
+				Activity context = null;
+				if (this.activityReference != null){
+					context = this.activityReference.get();
+				}
+				if (context!=null){
+					context.runOnUiThread(new Runnable() {
+						@Override
+						public void run() {
+							endSpinner();
+						}
+					});
+				}
+			}
 			// null tells onPostExecute that the call failed.
 			return null;
 		}
