@@ -202,6 +202,20 @@ ServiceExceptionListener {
                 }
             }
 
+            if(loadingView != -1 && (isCancelled() || listener == null)) {
+                Activity activity = null;
+                if(activityReference != null) activity = activityReference.get();
+                if(activity != null) {
+                    activity.runOnUiThread(new Runnable() {
+
+                        @Override
+                        public void run() {
+                            endSpinner();
+                        }
+                    });
+                }
+            }
+
             return null;
         }
 
