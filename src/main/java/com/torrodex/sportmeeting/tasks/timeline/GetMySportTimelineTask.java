@@ -201,6 +201,20 @@ ServiceExceptionListener {
                 }
             }
 
+            if(loadingView != -1) {
+                Activity activity = null;
+                if(activityReference != null) activity = activityReference.get();
+                if(activity != null) {
+                    activity.runOnUiThread(new Runnable() {
+
+                        @Override
+                        public void run() {
+                            endSpinner();
+                        }
+                    });
+                }
+            }
+
             return null;
         }
 
