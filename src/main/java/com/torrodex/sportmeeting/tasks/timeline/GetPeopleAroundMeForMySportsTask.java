@@ -212,6 +212,19 @@ public class GetPeopleAroundMeForMySportsTask extends AsyncTask<RequestMyTimelin
 			}
 			return tempResponse;
 		} catch (final ServiceException ex) {
+			if (this.loadingView != -1) {
+				Activity spinnerActivity = null;
+				if (this.activityReference != null) {
+					spinnerActivity = this.activityReference.get();
+				}
+				if (spinnerActivity != null) {
+					spinnerActivity . runOnUiThread(new Runnable(){
+					public void run() {
+						   endSpinner();
+						}
+					});
+				}
+			}
 			if (!isCancelled()) {
 				Activity activity = null;
 				if (this.activityReference != null) {
