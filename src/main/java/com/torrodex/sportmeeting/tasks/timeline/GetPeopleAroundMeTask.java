@@ -211,23 +211,24 @@ public class GetPeopleAroundMeTask extends AsyncTask<RequestByPageDTO, Integer, 
 			}
 			return tempResponse;
 		} catch (final ServiceException ex) {
-			if (!isCancelled()) {
-				Activity activity = null;
-				if (this.activityReference != null) {
-					activity = this.activityReference.get();
-				}
-				if (activity != null && this.listener != null) {
-					activity . runOnUiThread(new Runnable(){
-					public void run() {
-				               endSpinner();
-				               listener.onServiceError(request, ex);
-						}
-					});
-				}
-				if (activity == null && this.listener != null) {
-					this.endSpinner();
-					this.listener.onServiceError(request, ex);
-				}
+			final boolean report = !isCancelled() && this.listener != null;
+			Activity activity = null;
+			if (this.activityReference != null) {
+				activity = this.activityReference.get();
+			}
+			if (activity != null) {
+				activity . runOnUiThread(new Runnable(){
+				public void run() {
+			               endSpinner();
+			               if (report) {
+			                   listener.onServiceError(request, ex);
+			               }
+					}
+				});
+			}
+			if (activity == null && report) {
+				this.endSpinner();
+				this.listener.onServiceError(request, ex);
 			}
 		}
 
