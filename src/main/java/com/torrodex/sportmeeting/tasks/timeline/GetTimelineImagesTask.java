@@ -216,12 +216,14 @@ public class GetTimelineImagesTask extends AsyncTask<RequestByUserIdPageDTO, Int
 				if (this.activityReference != null) {
 					activity = this.activityReference.get();
 				}
-				if (activity != null && this.listener != null) {
+				if (activity != null) {
 					activity . runOnUiThread(new Runnable(){
 					public void run() {
 				               // The dialog closes before the listener sees the error.
 				               endSpinner();
-				               listener.onServiceError(request, ex);
+				               if (listener != null) {
+				                   listener.onServiceError(request, ex);
+				               }
 						}
 					});
 				}
