@@ -209,6 +209,15 @@ public class GetTimelineProposalsTask extends AsyncTask<RequestByUserIdPageDTO, 
 					listener.onServiceError(request, ex);
 				}
 			}
+			Activity owner = activityReference != null ? activityReference.get() : null;
+			if (loadingView != -1 && owner != null) {
+				owner.runOnUiThread(new Runnable() {
+					@Override
+					public void run() {
+						endSpinner();
+					}
+				});
+			}
 			return null;
 		}
 
