@@ -207,6 +207,18 @@ public class GetTimelineStatusTask extends AsyncTask<RequestByUserIdPageDTO, Int
 					listener.onServiceError(request, ex);
 				}
 			}
+			Activity spinnerActivity = null;
+			if (activityReference != null) {
+				spinnerActivity = activityReference.get();
+			}
+			if (loadingView != -1 && spinnerActivity != null) {
+				spinnerActivity.runOnUiThread(new Runnable() {
+					@Override
+					public void run() {
+						endSpinner();
+					}
+				});
+			}
 			return null;
 		}
 
