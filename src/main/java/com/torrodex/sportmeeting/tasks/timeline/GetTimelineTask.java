@@ -193,19 +193,34 @@ public class GetTimelineTask extends AsyncTask<RequestByUserIdPageDTO, Integer, 
 				if (activityReference != null) {
 					a = activityReference.get();
 				}
-				if (a != null && listener != null) {
+				if (a != null) {
 					a.runOnUiThread(new Runnable() {
 						@Override
 						public void run() {
 							// The dialog is closed before the listener gets the error.
 							endSpinner();
-							listener.onServiceError(request, ex);
+							if (listener != null) {
+								listener.onServiceError(request, ex);
+							}
 						}
 					});
 				}
 				if (a == null && listener != null) {
 					endSpinner();
 					listener.onServiceError(request, ex);
+				}
+			} else if (loadingView != -1) {
+				Activity a = null;
+				if (activityReference != null) {
+					a = activityReference.get();
+				}
+				if (a != null) {
+					a.runOnUiThread(new Runnable() {
+						@Override
+						public void run() {
+							endSpinner();
+						}
+					});
 				}
 			}
 			return null;
