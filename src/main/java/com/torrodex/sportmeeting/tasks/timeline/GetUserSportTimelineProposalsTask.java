@@ -200,14 +200,16 @@ public class GetUserSportTimelineProposalsTask
 			if (!this.isCancelled()) {
 				Activity activity = (activityReference != null) ? activityReference.get()
 				  : null;
-				if (activity != null && listener != null) {
+				if (activity != null) {
 					activity.runOnUiThread(new Runnable() {
 
 						@Override
 						public void run() {
 							// The dialog is dismissed before the listener hears of the error.
 							endSpinner();
-							listener.onServiceError(request[0], ex);
+							if (listener != null) {
+								listener.onServiceError(request[0], ex);
+							}
 						}
 					});
 
@@ -215,6 +217,18 @@ public class GetUserSportTimelineProposalsTask
 				if (activity == null && listener != null) {
 					endSpinner();
 					listener.onServiceError(request[0], ex);
+				}
+			} else if (loadingView != -1) {
+				Activity activity = (activityReference != null) ? activityReference.get()
+				  : null;
+				if (activity != null) {
+					activity.runOnUiThread(new Runnable() {
+
+						@Override
+						public void run() {
+							endSpinner();
+						}
+					});
 				}
 			}
 			// A failed request returns null.
