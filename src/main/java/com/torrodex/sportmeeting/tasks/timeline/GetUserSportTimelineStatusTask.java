@@ -200,14 +200,16 @@ public class GetUserSportTimelineStatusTask
 			if (!this.isCancelled()) {
 				Activity activity = (activityReference != null) ? activityReference.get()
 				  : null;
-				if (activity != null && listener != null) {
+				if (activity != null) {
 					activity.runOnUiThread(new Runnable() {
 
 						@Override
 						public void run() {
 							// The dialog is dismissed before the listener hears of the error.
 							endSpinner();
-							listener.onServiceError(request[0], ex);
+							if (listener != null) {
+								listener.onServiceError(request[0], ex);
+							}
 						}
 					});
 
