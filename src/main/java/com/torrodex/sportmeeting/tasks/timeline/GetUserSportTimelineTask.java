@@ -165,11 +165,11 @@ public class GetUserSportTimelineTask extends AsyncTask<RequestByUserIdSportName
 			if (!this.isCancelled()) {
 				Activity activity = null;
 				if (activityReference != null) activity = activityReference.get();
-				if (activity != null && listener != null) {
+				if (activity != null) {
 					activity.runOnUiThread(new Runnable() {				
 						public void run() {
 							endSpinner();
-							listener.onServiceError(request, ex);
+							if (listener != null) listener.onServiceError(request, ex);
 						}
 					});
 				}
