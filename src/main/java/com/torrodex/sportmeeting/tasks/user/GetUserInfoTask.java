@@ -159,21 +159,20 @@ public class GetUserInfoTask extends AsyncTask<RequestByUserIdDTO, Integer, User
 			// The activity was read once, so only one of the two branches delivers the response.
 			if (activity == null && listener != null && !this.isCancelled()) listener.onServiceResponse(request, tempResponse, responseInfo);
 		} catch (final ServiceException ex) {
-			if (!this.isCancelled()) {
-				Activity activity = null;
-				if (activityReference != null) activity = activityReference.get();
-				if (activity != null && listener != null) {
-					activity.runOnUiThread(new Runnable() {				
-						public void run() {
-							endSpinner();
-							listener.onServiceError(request, ex);
-						}
-					});
-				}
-				if (activity == null && listener != null) {
-					endSpinner();
-					listener.onServiceError(request, ex);
-				}
+			final boolean notify = !this.isCancelled() && listener != null;
+			Activity activity = null;
+			if (activityReference != null) activity = activityReference.get();
+			if (activity != null) {
+				activity.runOnUiThread(new Runnable() {				
+					public void run() {
+						endSpinner();
+						if (notify) listener.onServiceError(request, ex);
+					}
+				});
+			}
+			if (activity == null && notify) {
+				endSpinner();
+				listener.onServiceError(request, ex);
 			}
 			return null;
 		}
