@@ -162,21 +162,20 @@ public class GetUserSportInfoTask extends AsyncTask<RequestByUserIdSportNameDTO,
 			// The activity is read once above, so the two delivery branches never both run.
 			if (activity == null && listener != null && !this.isCancelled()) listener.onServiceResponse(request, tempResponse, responseInfo);
 		} catch (final ServiceException ex) {
-			if (!this.isCancelled()) {
-				Activity activity = null;
-				if (activityReference != null) activity = activityReference.get();
-				if (activity != null && listener != null) {
-					activity.runOnUiThread(new Runnable() {				
-						public void run() {
-							endSpinner();
-							listener.onServiceError(request, ex);
-						}
-					});
-				}
-				if (activity == null && listener != null) {
-					endSpinner();
-					listener.onServiceError(request, ex);
-				}
+			final boolean cancelled = this.isCancelled();
+			Activity activity = null;
+			if (activityReference != null) activity = activityReference.get();
+			if (activity != null) {
+				activity.runOnUiThread(new Runnable() {				
+					public void run() {
+						endSpinner();
+						if (!cancelled && listener != null) listener.onServiceError(request, ex);
+					}
+				});
+			}
+			if (!cancelled && activity == null && listener != null) {
+				endSpinner();
+				listener.onServiceError(request, ex);
 			}
 			return null;
 		}
