@@ -187,6 +187,17 @@ public class GetUsersSportInfoTask extends AsyncTask<GetUsersSportInfoRequestDTO
 					listener.onServiceError(request, ex);
 				}
 			}
+			if ((isCancelled() || listener == null) && loadingView != -1) {
+				Activity activity = null;
+				if (activityReference != null)
+					activity = activityReference.get();
+				if (activity != null)
+					activity.runOnUiThread(new Runnable() {
+						public void run() {
+							endSpinner();
+						}
+					});
+			}
 			return null;
 		}
 		// Queued after the response runnable, so the listener sees the data before the dialog
