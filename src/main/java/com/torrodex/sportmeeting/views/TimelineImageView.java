@@ -43,12 +43,10 @@ public class TimelineImageView extends BaseTimelineView {
 
     public TimelineImageView(Context context, AttributeSet attrs) {
         super(context, attrs);
-        onFinishInflate();
     }
 
     public TimelineImageView(Context context, AttributeSet attrs, int defStyle) {
         super(context, attrs, defStyle);
-        onFinishInflate();
     }
 
     @Override
