@@ -50,12 +50,10 @@ public class TimelineProposalView extends BaseTimelineView {
 
     public TimelineProposalView(Context context, AttributeSet attrs) {
         super(context, attrs);
-        onFinishInflate();
     }
 
     public TimelineProposalView(Context context, AttributeSet attrs, int defStyle) {
         super(context, attrs, defStyle);
-        onFinishInflate();
     }
 
     /**
