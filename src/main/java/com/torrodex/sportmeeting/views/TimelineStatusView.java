@@ -54,12 +54,10 @@ public class TimelineStatusView extends BaseTimelineView {
 
     public TimelineStatusView(Context context, AttributeSet attrs) {
         super(context, attrs);
-        onFinishInflate();
     }
 
     public TimelineStatusView(Context context, AttributeSet attrs, int defStyle) {
         super(context, attrs, defStyle);
-        onFinishInflate();
     }
 
     @AfterViews
