@@ -49,7 +49,17 @@ public class ExtendedAdapter extends BaseAdapter {
 
     @Override
     public int getItemViewType(int position) {
-        return viewMapper.getViewForObject(getItem(position)).hashCode();
+        String viewClassName = viewMapper.getViewForObject(getItem(position)).getName();
+        List<String> socketClassNames = new ArrayList<String>();
+
+        for (Object object : objects) {
+            String name = viewMapper.getViewForObject(object).getName();
+            if (!socketClassNames.contains(name)) {
+                socketClassNames.add(name);
+            }
+        }
+
+        return socketClassNames.indexOf(viewClassName);
     }
 
     public int getCount() {
