@@ -218,7 +218,7 @@ public class AuthTask extends AsyncTask<AuthRequestDTO, Integer, AuthResponseDTO
                         TextView loadingText = (TextView) progressDialog
                                 .findViewById(progressText);
                         if (loadingText != null) {
-                            loadingText.setText(AuthTask.this.loadingText);
+                            loadingText.setText(message);
                         }
                     }
                 }

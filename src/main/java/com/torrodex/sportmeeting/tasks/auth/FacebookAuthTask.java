@@ -226,7 +226,7 @@ public class FacebookAuthTask extends AsyncTask<FacebookAuthRequestDTO, Integer,
                         TextView loadingText = (TextView) progressDialog
                                 .findViewById(progressText);
                         if (loadingText != null) {
-                            loadingText.setText(FacebookAuthTask.this.loadingText);
+                            loadingText.setText(message);
                         }
                     }
                 }

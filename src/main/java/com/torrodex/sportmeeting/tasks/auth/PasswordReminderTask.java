@@ -219,7 +219,7 @@ public class PasswordReminderTask extends AsyncTask<PasswordReminderRequestDTO, 
                         TextView loadingText = (TextView) progressDialog
                                 .findViewById(progressText);
                         if (loadingText != null) {
-                            loadingText.setText(PasswordReminderTask.this.loadingText);
+                            loadingText.setText(message);
                         }
                     }
                 }

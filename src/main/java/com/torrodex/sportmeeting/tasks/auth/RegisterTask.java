@@ -217,7 +217,7 @@ public class RegisterTask extends AsyncTask<RegisterRequestDTO, Integer, AuthRes
                         TextView loadingText = (TextView) progressDialog
                                 .findViewById(progressText);
                         if (loadingText != null) {
-                            loadingText.setText(RegisterTask.this.loadingText);
+                            loadingText.setText(message);
                         }
                     }
                 }

@@ -219,7 +219,7 @@ public class DeleteCommentTask extends AsyncTask<DeleteCommentRequestDTO, Intege
                         TextView loadingText = (TextView) progressDialog
                                 .findViewById(progressText);
                         if (loadingText != null) {
-                            loadingText.setText(DeleteCommentTask.this.loadingText);
+                            loadingText.setText(message);
                         }
                     }
                 }

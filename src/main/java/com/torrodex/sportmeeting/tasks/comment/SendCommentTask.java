@@ -227,7 +227,7 @@ public class SendCommentTask extends AsyncTask<SendCommentRequestDTO, Integer, D
                         TextView loadingText = (TextView) progressDialog
                                 .findViewById(progressText);
                         if (loadingText != null) {
-                            loadingText.setText(SendCommentTask.this.loadingText);
+                            loadingText.setText(message);
                         }
                     }
                 }

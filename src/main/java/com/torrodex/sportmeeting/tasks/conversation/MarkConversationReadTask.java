@@ -140,7 +140,7 @@ public class MarkConversationReadTask extends AsyncTask<RequestByListOfUserIds, 
     }
 
     /**
-     * Always shows loadingText, on the UI thread. Nothing happens when no dialog was created.
+     * Shows the given text, on the UI thread. Nothing happens when no dialog was created.
      */
     public void updateProgress(final String progress) {
         Activity context = null;
@@ -155,7 +155,7 @@ public class MarkConversationReadTask extends AsyncTask<RequestByListOfUserIds, 
                     if (progressDialog != null) {
                         TextView tv = (TextView) progressDialog.findViewById(progressText);
                         if (tv != null) {
-                            tv.setText(loadingText);
+                            tv.setText(progress);
                         }
                     }
                 }

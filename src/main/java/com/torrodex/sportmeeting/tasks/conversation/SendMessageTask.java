@@ -134,7 +134,7 @@ public class SendMessageTask extends AsyncTask<SendMessageRequestDTO, Integer, D
 	}
 
 	/**
-	 * Resets the label to loadingText on the UI thread, if a dialog exists.
+	 * Sets the label to the given text on the UI thread, if a dialog exists.
 	 */
 	public void updateProgress(final String progress) {
 		Activity context = null;
@@ -149,7 +149,7 @@ public class SendMessageTask extends AsyncTask<SendMessageRequestDTO, Integer, D
 					if (progressDialog != null) {
 						TextView tv = (TextView) progressDialog.findViewById(progressText);
 						if (tv != null) {
-							tv.setText(loadingText);
+							tv.setText(progress);
 						}
 					}
 				}

@@ -183,7 +183,7 @@ public class SendImageTask extends AsyncTask<SendImageRequestDTO, Integer, SendI
     }
 
     /**
-     * Refresh the progress message with the loading text resource
+     * Refresh the progress message with the given text
      */
     public void updateProgress(final String messageResource) {
         Activity activity = null;
@@ -200,7 +200,7 @@ public class SendImageTask extends AsyncTask<SendImageRequestDTO, Integer, SendI
                     if (progressDialog != null) {
                         final TextView progressMessage = (TextView) progressDialog.findViewById(progressText);
                         if (progressMessage != null) {
-                            progressMessage.setText(loadingText);
+                            progressMessage.setText(messageResource);
                         }
                     }
                 }

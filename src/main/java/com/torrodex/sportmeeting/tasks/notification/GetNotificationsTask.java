@@ -213,7 +213,7 @@ public class GetNotificationsTask
                                                     progressText);
                                         if (loadingEmojiTextView != null) {
                                             loadingEmojiTextView.setText(
-                                                loadingText);
+                                                progress);
                                         }
                                     }
                                 }

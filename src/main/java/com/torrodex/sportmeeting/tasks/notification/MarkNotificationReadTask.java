@@ -215,7 +215,7 @@ public class MarkNotificationReadTask
                                                     progressText);
                                         if (loadingEmojiTextView != null) {
                                             loadingEmojiTextView.setText(
-                                                loadingText);
+                                                progress);
                                         }
                                     }
                                 }

@@ -154,7 +154,7 @@ public class GetDistrictsByCityTask extends
 						TextView loadingTextView = (TextView) progressDialog
 								.findViewById(progressText);
 						if (loadingTextView != null)
-							loadingTextView.setText(loadingText);
+							loadingTextView.setText(text);
 					}
 				}
 			});

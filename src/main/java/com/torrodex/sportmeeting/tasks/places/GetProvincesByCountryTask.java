@@ -169,7 +169,7 @@ public class GetProvincesByCountryTask extends
                     if (progressDialog != null) {
                         TextView loadingTextView = (TextView) progressDialog.findViewById(progressText);
                         if (loadingTextView != null)
-                            loadingTextView.setText(loadingText);
+                            loadingTextView.setText(msg);
                     }
                 }
             });

@@ -168,7 +168,7 @@ public class GetFollowersByUserIdTask extends
                     if (progressDialog != null) {
                         TextView loadingTextView = (TextView) progressDialog.findViewById(progressText);
                         if (loadingTextView != null)
-                            loadingTextView.setText(loadingText);
+                            loadingTextView.setText(msg);
                     }
                 }
             });

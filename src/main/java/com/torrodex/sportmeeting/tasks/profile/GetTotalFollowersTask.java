@@ -144,7 +144,7 @@ public class GetTotalFollowersTask extends AsyncTask<RequestByUserIdDTO, Integer
                     if (progressDialog != null) {
                         TextView messageTextView = (TextView) progressDialog.findViewById(progressText);
                         if (messageTextView != null) {
-                            messageTextView.setText(loadingText);
+                            messageTextView.setText(message);
                         }
                     }
                 }

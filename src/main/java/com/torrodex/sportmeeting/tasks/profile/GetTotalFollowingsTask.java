@@ -140,7 +140,7 @@ public class GetTotalFollowingsTask extends AsyncTask<RequestByUserIdDTO, Intege
                     if (progressDialog != null) {
                         TextView messageTextView = (TextView) progressDialog.findViewById(progressText);
                         if (messageTextView != null) {
-                            messageTextView.setText(loadingText);
+                            messageTextView.setText(message);
                         }
                     }
                 }

@@ -144,7 +144,7 @@ public class SendAvatarTask extends AsyncTask<SendAvatarRequestDTO, Integer, Def
                     if (progressDialog != null) {
                         TextView messageTextView = (TextView) progressDialog.findViewById(progressText);
                         if (messageTextView != null) {
-                            messageTextView.setText(loadingText);
+                            messageTextView.setText(message);
                         }
                     }
                 }

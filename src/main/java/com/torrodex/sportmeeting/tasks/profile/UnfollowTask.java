@@ -141,7 +141,7 @@ public class UnfollowTask extends AsyncTask<RequestByUserIdDTO, Integer, Default
                     if(progressDialog != null){
                         TextView loadingTextView = (TextView) progressDialog.findViewById(progressText);
                         if(loadingTextView != null) {
-                            loadingTextView.setText(loadingText);
+                            loadingTextView.setText(progress);
                         }
                     }
                 }

@@ -141,7 +141,7 @@ public class DeleteProposalCommentTask extends AsyncTask<DeleteProposalCommentRe
                     if(progressDialog != null){
                         TextView loadingTextView = (TextView) progressDialog.findViewById(progressText);
                         if(loadingTextView != null) {
-                            loadingTextView.setText(loadingText);
+                            loadingTextView.setText(progress);
                         }
                     }
                 }

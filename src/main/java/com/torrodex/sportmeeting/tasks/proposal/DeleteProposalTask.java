@@ -141,7 +141,7 @@ public class DeleteProposalTask extends AsyncTask<RequestByProposalIdDTO, Intege
                     if(progressDialog != null){
                         TextView loadingTextView = (TextView) progressDialog.findViewById(progressText);
                         if(loadingTextView != null) {
-                            loadingTextView.setText(loadingText);
+                            loadingTextView.setText(progress);
                         }
                     }
                 }

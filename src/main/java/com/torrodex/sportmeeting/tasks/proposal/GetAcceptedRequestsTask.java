@@ -142,7 +142,7 @@ public class GetAcceptedRequestsTask extends
     }
 
     /**
-     * Resets the label to loadingText on the UI thread; does nothing until initSpinner has built
+     * Sets the label to the given text on the UI thread; does nothing until initSpinner has built
      * the dialog.
      */
     public void updateProgress(final String val) {
@@ -159,7 +159,7 @@ public class GetAcceptedRequestsTask extends
                     if (progressDialog != null) {
                         TextView tv = (TextView) progressDialog.findViewById(progressText);
                         if (tv != null) {
-                            tv.setText(loadingText);
+                            tv.setText(val);
                         }
                     }
                 }

@@ -140,7 +140,7 @@ public class GetMyProposalsTask extends AsyncTask<DefaultRequestDTO, Integer, Ti
     }
 
     /**
-     * Resets the label to loadingText on the UI thread; does nothing until initSpinner has built
+     * Sets the label to the given text on the UI thread; does nothing until initSpinner has built
      * the dialog.
      */
     public void updateProgress(final String val) {
@@ -157,7 +157,7 @@ public class GetMyProposalsTask extends AsyncTask<DefaultRequestDTO, Integer, Ti
                     if (progressDialog != null) {
                         TextView tv = (TextView) progressDialog.findViewById(progressText);
                         if (tv != null) {
-                            tv.setText(loadingText);
+                            tv.setText(val);
                         }
                     }
                 }

@@ -155,7 +155,7 @@ public class InviteToProposalTask extends AsyncTask<InviteToProposalRequestDTO, 
     /**
      * Use this to update progress in the spinner.
      *
-     * @param progress percentage of the task. This is not used yet.
+     * @param progress text to show
      */
     public void updateProgress(String progress) {
         final Activity activity = activityReference != null ? activityReference.get() : null;
@@ -166,7 +166,7 @@ public class InviteToProposalTask extends AsyncTask<InviteToProposalRequestDTO, 
                     if (progressDialog != null) {
                         TextView loadingTextView = (TextView) progressDialog.findViewById(progressText);
                         if (loadingTextView != null) {
-                            loadingTextView.setText(loadingText);
+                            loadingTextView.setText(progress);
                         }
                     }
                 }

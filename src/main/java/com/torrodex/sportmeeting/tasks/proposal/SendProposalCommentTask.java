@@ -206,7 +206,7 @@ public class SendProposalCommentTask extends
 						TextView pgText = (TextView) progressDialog
 								.findViewById(progressText);
 						if (pgText != null)
-							pgText.setText(loadingText);
+							pgText.setText(progress);
 					}
 				}
 			});

@@ -202,7 +202,7 @@ public class SendProposalTask extends AsyncTask<SendProposalRequestDTO, Integer,
 					if (progressDialog != null) {
 						final TextView pgText = (TextView) progressDialog.findViewById(progressText);
 						if (pgText != null) {
-							pgText.setText(loadingText);
+							pgText.setText(progress);
 						}
 					}
 				}

@@ -205,7 +205,7 @@ public class SendRejectUserTask extends
 						TextView pgText = (TextView) progressDialog
 								.findViewById(progressText);
 						if (pgText != null)
-							pgText.setText(loadingText);
+							pgText.setText(progress);
 					}
 				}
 			});

@@ -167,7 +167,7 @@ public class SignUpProposalTask extends AsyncTask<SignUpProposalRequestDTO, Inte
 					if(progressDialog != null) {
 						TextView loadingTextView = (TextView) progressDialog.findViewById(progressText);
 						if(loadingTextView != null) {
-							loadingTextView.setText(loadingText);
+							loadingTextView.setText(value);
 						}
 					}
 				}

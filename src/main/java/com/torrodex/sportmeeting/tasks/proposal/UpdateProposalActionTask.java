@@ -149,7 +149,7 @@ public class UpdateProposalActionTask extends AsyncTask<UpdateProposalActionRequ
                     if (progressDialog != null) {
                         final TextView loadingTextView = (TextView) progressDialog.findViewById(progressText);
                         if (loadingTextView != null) {
-                            loadingTextView.setText(loadingText);
+                            loadingTextView.setText(progress);
                         }
                     }
                 }

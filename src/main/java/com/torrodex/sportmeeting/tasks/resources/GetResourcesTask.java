@@ -148,7 +148,7 @@ public class GetResourcesTask extends AsyncTask<DefaultRequestDTO, Integer, GetR
                     if (progressDialog != null) {
                         final TextView loadingTextView = (TextView) progressDialog.findViewById(progressText);
                         if (loadingTextView != null) {
-                            loadingTextView.setText(loadingText);
+                            loadingTextView.setText(progress);
                         }
                     }
                 }

@@ -134,7 +134,7 @@ public class GetSportIconResourcesTask extends AsyncTask<DefaultRequestDTO, Inte
     }
 
     /**
-     * Sets the dialog text back to loadingText on the UI thread. It does nothing before
+     * Sets the dialog text to the given text on the UI thread. It does nothing before
      * initSpinner has created the dialog.
      */
     public void updateProgress(final String progress) {
@@ -150,7 +150,7 @@ public class GetSportIconResourcesTask extends AsyncTask<DefaultRequestDTO, Inte
                         TextView loadingTextView = (TextView) progressDialog.findViewById(progressText);
 
                         if (loadingTextView != null)
-                            loadingTextView.setText(loadingText);
+                            loadingTextView.setText(progress);
                     }
                 }
             });

@@ -128,7 +128,7 @@ public class FindProposalTask extends AsyncTask<FindProposalRequestDTO, Integer,
     }
 
     /**
-     * Puts loadingText back into the dialog on the UI thread. It has no effect until the dialog
+     * Puts the given text into the dialog on the UI thread. It has no effect until the dialog
      * exists.
      */
     public void updateProgress(final String progress)
@@ -144,7 +144,7 @@ public class FindProposalTask extends AsyncTask<FindProposalRequestDTO, Integer,
                         TextView loadingTextView = (TextView) progressDialog.findViewById(progressText);
 
                         if (loadingTextView != null)
-                            loadingTextView.setText(loadingText);
+                            loadingTextView.setText(progress);
                     }
                 }
             });

@@ -128,7 +128,7 @@ public class FindUsersByNameTask extends AsyncTask<FindUsersByNameRequestDTO, In
     }
 
     /**
-     * Restores loadingText in the dialog on the UI thread. It does nothing while the dialog is
+     * Shows the given text in the dialog on the UI thread. It does nothing while the dialog is
      * still null.
      */
     public void updateProgress(final String progress)
@@ -144,7 +144,7 @@ public class FindUsersByNameTask extends AsyncTask<FindUsersByNameRequestDTO, In
                         TextView loadingTextView = (TextView) progressDialog.findViewById(progressText);
 
                         if (loadingTextView != null)
-                            loadingTextView.setText(loadingText);
+                            loadingTextView.setText(progress);
                     }
                 }
             });

@@ -176,7 +176,7 @@ public class FindUsersBySportTask
                     if (null != progressDialog) {
                         TextView loadingTextView = (TextView) progressDialog.findViewById(progressText);
                         if (null != loadingTextView) {
-                            loadingTextView.setText(loadingText);
+                            loadingTextView.setText(progress);
                         }
                     }
                 }

@@ -180,7 +180,7 @@ public class GetShortUrlTask
                     if (null != progressDialog) {
                         TextView loadingTextView = (TextView) progressDialog.findViewById(progressText);
                         if (null != loadingTextView) {
-                            loadingTextView.setText(loadingText);
+                            loadingTextView.setText(progress);
                         }
                     }
                 }

@@ -183,7 +183,7 @@ public class DeleteStatusTask extends AsyncTask<DeleteStatusRequestDTO, Integer,
                     if(progressDialog != null){
                         TextView textView = (TextView) progressDialog.findViewById(progressText);
                         if(textView != null){
-                            textView.setText(loadingText);
+                            textView.setText(progress);
                         }
                     }
                 }

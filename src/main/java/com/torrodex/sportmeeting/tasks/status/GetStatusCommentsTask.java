@@ -183,7 +183,7 @@ public class GetStatusCommentsTask extends AsyncTask<RequestByTimelineStatusIdDT
                     if(progressDialog != null){
                         TextView textView = (TextView) progressDialog.findViewById(progressText);
                         if(textView != null){
-                            textView.setText(loadingText);
+                            textView.setText(progress);
                         }
                     }
                 }

@@ -145,7 +145,7 @@ public class GetTimelineImagesTask extends AsyncTask<RequestByUserIdPageDTO, Int
 	/**
 	 * Function to update the progress in the dialog
 	 * 
-	 * @param text ignored; the dialog shows the loading text
+	 * @param text the text to show
 	 */
 	public void updateProgress(String text) {
 		Activity activity = null;
@@ -158,7 +158,7 @@ public class GetTimelineImagesTask extends AsyncTask<RequestByUserIdPageDTO, Int
 				if (progressDialog != null) {
 					TextView loadingTextView = (TextView) progressDialog.findViewById(progressText);
 					if (loadingTextView != null) {
-						loadingTextView.setText(loadingText);
+						loadingTextView.setText(text);
 					}
 				}
 				}

@@ -149,7 +149,7 @@ public class GetTimelineProposalsTask extends AsyncTask<RequestByUserIdPageDTO, 
 					if (progressDialog != null) {
 						TextView loadingText = (TextView) progressDialog.findViewById(progressText);
 						if (loadingText != null) {
-							loadingText.setText(GetTimelineProposalsTask.this.loadingText);
+							loadingText.setText(progress);
 						}
 					}
 				}

@@ -148,7 +148,7 @@ public class GetTimelineStatusTask extends AsyncTask<RequestByUserIdPageDTO, Int
 					if (progressDialog != null) {
 						TextView loadingText = (TextView) progressDialog.findViewById(progressText);
 						if (loadingText != null) {
-							loadingText.setText(GetTimelineStatusTask.this.loadingText);
+							loadingText.setText(progress);
 						}
 					}
 				}

@@ -148,7 +148,7 @@ public class GetTimelineTask extends AsyncTask<RequestByUserIdPageDTO, Integer, 
 					if (progressDialog != null) {
 						TextView loadingText = (TextView) progressDialog.findViewById(progressText);
 						if (loadingText != null) {
-							loadingText.setText(GetTimelineTask.this.loadingText);
+							loadingText.setText(progress);
 						}
 					}
 				}

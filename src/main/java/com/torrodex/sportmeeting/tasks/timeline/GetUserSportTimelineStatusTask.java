@@ -143,7 +143,7 @@ public class GetUserSportTimelineStatusTask
 						TextView loadingTV = (TextView) progressDialog.findViewById(
 						  progressText);
 						if (loadingTV != null) {
-							loadingTV.setText(loadingText);
+							loadingTV.setText(message);
 						}
 
 					}

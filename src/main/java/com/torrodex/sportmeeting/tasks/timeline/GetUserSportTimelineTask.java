@@ -129,7 +129,7 @@ public class GetUserSportTimelineTask extends AsyncTask<RequestByUserIdSportName
 					if (progressDialog != null) {
 						TextView loadingTextView = (TextView) progressDialog.findViewById(progressText);
 				        if (loadingTextView != null) {
-				        	loadingTextView.setText(loadingText);
+				        	loadingTextView.setText(progress);
 				        }	
 					}
 				}

@@ -126,7 +126,7 @@ public class GetUserInfoTask extends AsyncTask<RequestByUserIdDTO, Integer, User
 					if (progressDialog != null) {
 						TextView loadingTextView = (TextView) progressDialog.findViewById(progressText);
 				        if (loadingTextView != null) {
-				        	loadingTextView.setText(loadingText);
+				        	loadingTextView.setText(progress);
 				        }	
 					}
 				}

@@ -136,7 +136,7 @@ public class GetUsersSportInfoTask extends AsyncTask<GetUsersSportInfoRequestDTO
 					if (progressDialog != null) {
 						TextView textView = (TextView) progressDialog.findViewById(progressText);
 						if (textView != null) {
-							textView.setText(loadingText);
+							textView.setText(progress);
 						}
 					}
 				}
