@@ -31,6 +31,13 @@ public class ConfirmDialogFragment extends DialogFragment {
 
 	private ConfirmListener mListener;
 
+	/**
+	 * Needed by the system to re-create the fragment; the state is restored from the saved bundle.
+	 */
+	public ConfirmDialogFragment() {
+		super();
+	}
+
 	public ConfirmDialogFragment(String title, String text, String acceptLabel, String cancelLabel) {
 		super();
 		this.title = title;
@@ -40,7 +47,22 @@ public class ConfirmDialogFragment extends DialogFragment {
 	}
 
 	@Override
+	public void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
+		outState.putString("title", this.title);
+		outState.putString("text", this.text);
+		outState.putString("acceptLabel", this.acceptLabel);
+		outState.putString("cancelLabel", this.cancelLabel);
+	}
+
+	@Override
 	public Dialog onCreateDialog(Bundle savedInstanceState) {
+		if (savedInstanceState != null) {
+			this.title = savedInstanceState.getString("title");
+			this.text = savedInstanceState.getString("text");
+			this.acceptLabel = savedInstanceState.getString("acceptLabel");
+			this.cancelLabel = savedInstanceState.getString("cancelLabel");
+		}
 		AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
 		View dialogView = getActivity().getLayoutInflater().inflate(R.layout.dialog_confirm, null);
 		TextView titleText = (TextView) dialogView.findViewById(R.id.title_text);

@@ -35,6 +35,13 @@ public class ConfirmImageDialogFragment extends DialogFragment {
 	private ConfirmImageListener mListener;
 
 	/**
+	 * Needed by the system to re-create the fragment; the state is restored from the saved bundle.
+	 */
+	public ConfirmImageDialogFragment() {
+		super();
+	}
+
+	/**
 	 * imagePath is the absolute path of the image file to show.
 	 */
 	public ConfirmImageDialogFragment(String title, String text, String acceptLabel, String cancelLabel, String imagePath) {
@@ -47,7 +54,24 @@ public class ConfirmImageDialogFragment extends DialogFragment {
 	}
 
 	@Override
+	public void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
+		outState.putString("title", this.title);
+		outState.putString("text", this.text);
+		outState.putString("acceptLabel", this.acceptLabel);
+		outState.putString("cancelLabel", this.cancelLabel);
+		outState.putString("imagePath", this.imagePath);
+	}
+
+	@Override
 	public Dialog onCreateDialog(Bundle savedInstanceState) {
+		if (savedInstanceState != null) {
+			this.title = savedInstanceState.getString("title");
+			this.text = savedInstanceState.getString("text");
+			this.acceptLabel = savedInstanceState.getString("acceptLabel");
+			this.cancelLabel = savedInstanceState.getString("cancelLabel");
+			this.imagePath = savedInstanceState.getString("imagePath");
+		}
 		AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
 		View dialogView = getActivity().getLayoutInflater().inflate(R.layout.dialog_confirm_image, null);
 		TextView titleText = (TextView) dialogView.findViewById(R.id.title_text);

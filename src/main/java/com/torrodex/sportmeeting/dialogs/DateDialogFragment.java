@@ -36,6 +36,13 @@ public class DateDialogFragment extends DialogFragment {
 	private DateDialogFragmentListener mListener;
 
 	/**
+	 * Needed by the system to re-create the fragment; the state is restored from the saved bundle.
+	 */
+	public DateDialogFragment() {
+		super();
+	}
+
+	/**
 	 * calendar may be null; the picker then opens at today.
 	 */
 	public DateDialogFragment(String title, boolean whateverOption, Calendar calendar) {
@@ -59,7 +66,20 @@ public class DateDialogFragment extends DialogFragment {
 	}
 
 	@Override
+	public void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
+		outState.putString("title", this.title);
+		outState.putBoolean("whateverOption", this.whateverOption);
+		outState.putSerializable("calendar", this.calendar);
+	}
+
+	@Override
 	public Dialog onCreateDialog(Bundle savedInstanceState) {
+		if (savedInstanceState != null) {
+			this.title = savedInstanceState.getString("title");
+			this.whateverOption = savedInstanceState.getBoolean("whateverOption");
+			this.calendar = (Calendar) savedInstanceState.getSerializable("calendar");
+		}
 		AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
 		View dialogView = getActivity().getLayoutInflater().inflate(R.layout.dialog_date_picker, null);
 		TextView titleText = (TextView) dialogView.findViewById(R.id.title_text);

@@ -28,6 +28,13 @@ public class InfoDialogFragment extends DialogFragment {
 
 	private InfoListener mListener;
 
+	/**
+	 * Needed by the system to re-create the fragment; the state is restored from the saved bundle.
+	 */
+	public InfoDialogFragment() {
+		super();
+	}
+
 	public InfoDialogFragment(String title, String text, String acceptLabel) {
 		super();
 		this.title = title;
@@ -36,7 +43,20 @@ public class InfoDialogFragment extends DialogFragment {
 	}
 
 	@Override
+	public void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
+		outState.putString("title", this.title);
+		outState.putString("text", this.text);
+		outState.putString("acceptLabel", this.acceptLabel);
+	}
+
+	@Override
 	public Dialog onCreateDialog(Bundle savedInstanceState) {
+		if (savedInstanceState != null) {
+			this.title = savedInstanceState.getString("title");
+			this.text = savedInstanceState.getString("text");
+			this.acceptLabel = savedInstanceState.getString("acceptLabel");
+		}
 		AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
 		View dialogView = getActivity().getLayoutInflater().inflate(R.layout.dialog_info, null);
 		TextView titleText = (TextView) dialogView.findViewById(R.id.title_text);

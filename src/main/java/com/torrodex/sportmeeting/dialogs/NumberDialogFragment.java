@@ -34,6 +34,13 @@ public class NumberDialogFragment extends DialogFragment {
 	private NumberDialogFragmentListener mListener;
 
 	/**
+	 * Needed by the system to re-create the fragment; the state is restored from the saved bundle.
+	 */
+	public NumberDialogFragment() {
+		super();
+	}
+
+	/**
 	 * value is the number the picker opens at, between min and max.
 	 */
 	public NumberDialogFragment(String title, boolean whateverOption, int min, int max, int value) {
@@ -46,7 +53,24 @@ public class NumberDialogFragment extends DialogFragment {
 	}
 
 	@Override
+	public void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
+		outState.putString("title", this.title);
+		outState.putBoolean("whateverOption", this.whateverOption);
+		outState.putInt("min", this.min);
+		outState.putInt("max", this.max);
+		outState.putInt("value", this.value);
+	}
+
+	@Override
 	public Dialog onCreateDialog(Bundle savedInstanceState) {
+		if (savedInstanceState != null) {
+			this.title = savedInstanceState.getString("title");
+			this.whateverOption = savedInstanceState.getBoolean("whateverOption");
+			this.min = savedInstanceState.getInt("min");
+			this.max = savedInstanceState.getInt("max");
+			this.value = savedInstanceState.getInt("value");
+		}
 		AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
 		View dialogView = getActivity().getLayoutInflater().inflate(R.layout.dialog_number_picker, null);
 		TextView titleText = (TextView) dialogView.findViewById(R.id.title_text);

@@ -30,6 +30,13 @@ public class TextInputDialogFragment extends DialogFragment {
 	private TextInputDialogListener mListener;
 
 	/**
+	 * Needed by the system to re-create the fragment; the state is restored from the saved bundle.
+	 */
+	public TextInputDialogFragment() {
+		super();
+	}
+
+	/**
 	 * initialText may be null, which leaves the field empty with the hint showing.
 	 */
 	public TextInputDialogFragment(String title, String hint, String initialText) {
@@ -40,7 +47,20 @@ public class TextInputDialogFragment extends DialogFragment {
 	}
 
 	@Override
+	public void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
+		outState.putString("title", this.title);
+		outState.putString("hint", this.hint);
+		outState.putString("initialText", this.initialText);
+	}
+
+	@Override
 	public Dialog onCreateDialog(Bundle savedInstanceState) {
+		if (savedInstanceState != null) {
+			this.title = savedInstanceState.getString("title");
+			this.hint = savedInstanceState.getString("hint");
+			this.initialText = savedInstanceState.getString("initialText");
+		}
 		AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
 		View dialogView = getActivity().getLayoutInflater().inflate(R.layout.dialog_text_input, null);
 		TextView titleText = (TextView) dialogView.findViewById(R.id.title_text);
