@@ -47,12 +47,10 @@ public class TimelineEventView extends BaseTimelineView {
 	
 	public TimelineEventView(Context context, AttributeSet attrs) {
 		super(context, attrs);
-		onFinishInflate();
 	}
 	
 	public TimelineEventView(Context context, AttributeSet attrs, int defStyle) {
 		super(context, attrs, defStyle);
-		onFinishInflate();
 	}
 	
 	@AfterViews

@@ -56,12 +56,10 @@ public class TimelinePeopleView extends LinearLayout {
 
     public TimelinePeopleView(Context context, AttributeSet attrs) {
         super(context, attrs);
-        onFinishInflate();
     }
 
     public TimelinePeopleView(Context context, AttributeSet attrs, int defStyle) {
         super(context, attrs, defStyle);
-        onFinishInflate();
     }
 
     /**
