@@ -95,5 +95,9 @@ public class ParseUrlSchemeActivityTest extends AppTestCase {
 		// Other web pages open in the app's browser; other schemes open nothing.
 		assertEquals("http://other.example/page", opened("http://other.example/page").getStringExtra("urlToLoad"));
 		assertNull(opened("ftp://other.example/file"));
+
+		// A link without its id opens as a web page; a deep link without one opens nothing.
+		assertEquals("https://app.example/status", opened("https://app.example/status").getStringExtra("urlToLoad"));
+		assertNull(opened("sportmeeting://deeplink/perfil/a-name"));
 	}
 }

@@ -203,5 +203,7 @@ public class RegisterActivityTest extends AppTestCase {
 		waitFor(() -> latestToastText() != null);
 
 		assertEquals(register.getString(R.string.register_error), latestToastText());
+		// The form stays open to be mended; no result tells the login that an account exists.
+		assertFalse(register.isFinishing());
 	}
 }

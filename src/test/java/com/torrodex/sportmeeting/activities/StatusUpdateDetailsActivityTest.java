@@ -65,6 +65,13 @@ public class StatusUpdateDetailsActivityTest extends AppTestCase {
 		assertEquals("Bo Test", text(first, R.id.user_name_text));
 		assertEquals("Well done", text(first, R.id.comment_text));
 		assertEquals("Thanks", text(comments(screen).getChildAt(1), R.id.comment_text));
+		ViewGroup images = (ViewGroup) screen.findViewById(R.id.images_layout);
+		assertEquals(1, images.getChildCount());
+
+		// bounced, the screen loads again and still shows the images once
+		shadowOf(screen).clickMenuItem(R.id.menu_bounce);
+		waitFor(() -> latestToastText() != null);
+		assertEquals(1, images.getChildCount());
 
 		// the commenter's name opens their profile
 		first.findViewById(R.id.user_name_text).performClick();

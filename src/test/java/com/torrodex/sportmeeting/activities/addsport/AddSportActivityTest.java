@@ -166,9 +166,15 @@ public class AddSportActivityTest extends AppTestCase {
 		save(add);
 		assertEquals(add.getString(R.string.add_sport_validation_level_required), latestToastText());
 		add.findViewById(R.id.level_1_button).performClick();
+		// The city list needs a province first, and the district list a city.
+		add.findViewById(R.id.select_city_button).performClick();
+		assertEquals(add.getString(R.string.add_sport_validation_province_required), latestToastText());
 		save(add);
 		assertEquals(add.getString(R.string.add_sport_validation_province_required), latestToastText());
 		pickPlace(add, R.id.select_province_button, "New York");
+		add.findViewById(R.id.select_district_button).performClick();
+		assertEquals(add.getString(R.string.add_sport_validation_city_required), latestToastText());
+		assertNull(shadowOf(add).getNextStartedActivityForResult());
 		save(add);
 		assertEquals(add.getString(R.string.add_sport_validation_city_required), latestToastText());
 

@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ListView;
 
 import com.torrodex.sportmeeting.AppTestCase;
@@ -16,6 +17,7 @@ import com.torrodex.sportmeeting.activities.addsport.AddSportActivity_;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 
 import backend.State;
@@ -70,6 +72,12 @@ public class UserProfileActivityTest extends AppTestCase {
 		assertEquals(2 + 1, list.getAdapter().getCount());
 		assertEquals("Won a set", text(rowAt(list, 0), R.id.timeline_text));
 		assertEquals("Ran 10 km", text(rowAt(list, 1), R.id.timeline_text));
+
+		// Turned, the screen still shows one profile.
+		ActivityController<UserProfileActivity_> turned = Robolectric.buildActivity(UserProfileActivity_.class, profile.getIntent()).setup();
+		turned.recreate();
+		waitFor(() -> text(turned.get(), R.id.user_name_text).length() > 0);
+		assertEquals(1, ((ViewGroup) turned.get().findViewById(R.id.user_profile_layout)).getChildCount());
 	}
 
 	@Test
@@ -143,8 +151,9 @@ public class UserProfileActivityTest extends AppTestCase {
 
 	@Test
 	public void myProfileAndAnotherUsersOfferDifferentActions() throws Exception {
-		State.User me = signIn("me@example.com", "Ana");
+		// Bo signed up first: his user id is 1.
 		State.User bo = addUser("bo@example.com", "Bo");
+		State.User me = signIn("me@example.com", "Ana");
 
 		// My profile, from the main menu: no follow button, the avatar can be changed, no message.
 		MainActivity_ main = Robolectric.buildActivity(MainActivity_.class).setup().get();

@@ -17,6 +17,7 @@ import android.widget.TimePicker;
 
 import com.torrodex.sportmeeting.AppTestCase;
 import com.torrodex.sportmeeting.R;
+import com.torrodex.sportmeeting.activities.GenericListableActivity_;
 import com.torrodex.sportmeeting.activities.proposal.ProposalDetailActivity_;
 import com.torrodex.sportmeeting.activities.proposal.ProposalInvitePeopleActivity_;
 import com.facebook.FacebookStandIn;
@@ -24,6 +25,7 @@ import com.facebook.FacebookStandIn;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
@@ -287,6 +289,14 @@ public class NewTimelineProposalActivityTest extends AppTestCase {
 		clickInDialog(R.id.whatever_button);
 		assertEquals(string(R.string.whatever), text(activity, R.id.day_value_text));
 		assertEquals(string(R.string.whatever), text(activity, R.id.participants_value_text));
+		// a district, then "whatever" in its list
+		pickPlace(activity, R.id.districtLayout, "Retiro");
+		activity.findViewById(R.id.districtLayout).performClick();
+		ShadowActivity.IntentForResult districts = shadowOf(activity).getNextStartedActivityForResult();
+		GenericListableActivity_ picker = Robolectric.buildActivity(GenericListableActivity_.class, districts.intent).setup().get();
+		picker.findViewById(R.id.whateverButton).performClick();
+		shadowOf(activity).receiveResult(districts.intent, shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
+		assertEquals(string(R.string.whatever), text(activity, R.id.district_value_text));
 
 		shareNowhere(activity);
 		send(activity);
@@ -296,7 +306,21 @@ public class NewTimelineProposalActivityTest extends AppTestCase {
 			assertNull(proposal.meetingDate);
 			assertNull(proposal.time);
 			assertNull(proposal.numPeople);
+			assertNull(proposal.place.districtId);
 		}
+	}
+
+	@Test
+	public void theTimePickerOutlastsTurningTheScreen() throws Exception {
+		signInRunner();
+		Intent intent = NewTimelineProposalActivity_.intent(RuntimeEnvironment.getApplication()).sportId("running").get();
+		ActivityController<NewTimelineProposalActivity_> controller = Robolectric.buildActivity(NewTimelineProposalActivity_.class, intent).setup();
+		waitFor(() -> text(controller.get(), R.id.province_value_text).length() > 0);
+		clickInDialog(R.id.accept_button);
+		click(controller.get(), R.id.timeLayout);
+		controller.recreate();
+		waitFor(() -> shownDialog(controller.get(), "timePickerDialog") != null);
+		assertEquals(string(R.string.create_proposal_when_time_title), text(shownDialog(controller.get(), "timePickerDialog"), R.id.title_text));
 	}
 
 	@Test

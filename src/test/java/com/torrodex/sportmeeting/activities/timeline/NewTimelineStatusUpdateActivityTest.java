@@ -212,5 +212,12 @@ public class NewTimelineStatusUpdateActivityTest extends AppTestCase {
 		assertEquals("", text(fresh, R.id.updateText));
 		assertEquals("Todos", text(fresh, R.id.privacySelectorButton));
 		assertTrue(shownDialog(fresh, "imageSourceDialog") != null);
+		// the sport it was opened for stays chosen
+		((EditText) fresh.findViewById(R.id.updateText)).setText("Fresh start");
+		send(fresh);
+		waitFor(() -> fresh.isFinishing());
+		synchronized (server.state) {
+			assertEquals("running", server.state.statuses.values().iterator().next().sportId);
+		}
 	}
 }
