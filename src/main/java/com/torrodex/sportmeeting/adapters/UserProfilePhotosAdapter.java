@@ -38,8 +38,8 @@ public class UserProfilePhotosAdapter extends TimelineAdapter {
         RequestByUserIdPageDTO filterTimelineDTO = new RequestByUserIdPageDTO();
         filterTimelineDTO.setUserId(userId);
         filterTimelineDTO.setPage(page);
-        GetTimelineImagesTask getTimelineImagesTaskTask = new GetTimelineImagesTask(activity, R.layout.view_loading, -1, -1);
-        getTimelineImagesTaskTask.execute(filterTimelineDTO, new TaskListener<RequestByUserIdPageDTO, TimelineResponseDTO>() {
+        GetTimelineImagesTask getTimelineImagesTask = new GetTimelineImagesTask(activity, R.layout.view_loading, -1, -1);
+        getTimelineImagesTask.execute(filterTimelineDTO, new TaskListener<RequestByUserIdPageDTO, TimelineResponseDTO>() {
             @Override
             public void onServiceResponse(RequestByUserIdPageDTO input, TimelineResponseDTO output, ResponseInfo responseInfo) {
 

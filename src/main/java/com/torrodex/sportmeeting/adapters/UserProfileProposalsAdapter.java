@@ -38,8 +38,8 @@ public class UserProfileProposalsAdapter extends TimelineAdapter {
         RequestByUserIdPageDTO filterTimelineDTO = new RequestByUserIdPageDTO();
         filterTimelineDTO.setUserId(userId);
         filterTimelineDTO.setPage(page);
-        GetTimelineProposalsTask getTimelineProposalsTaskTask = new GetTimelineProposalsTask(activity, R.layout.view_loading, -1, -1);
-        getTimelineProposalsTaskTask.execute(filterTimelineDTO, new TaskListener<RequestByUserIdPageDTO, TimelineResponseDTO>() {
+        GetTimelineProposalsTask getTimelineProposalsTask = new GetTimelineProposalsTask(activity, R.layout.view_loading, -1, -1);
+        getTimelineProposalsTask.execute(filterTimelineDTO, new TaskListener<RequestByUserIdPageDTO, TimelineResponseDTO>() {
             @Override
             public void onServiceResponse(RequestByUserIdPageDTO input, TimelineResponseDTO output, ResponseInfo responseInfo) {
 
