@@ -150,13 +150,13 @@ public class NewCommentActivity extends BaseActionBarActivity {
         getMenuInflater().inflate(R.menu.new_comment_menu, menu);
 
         // REPLACE BUTTON FOR A WRAP IN ACTION BAR
-        ActionViewButton menuAuction = ActionViewButton_.build(getBaseContext());
-        MenuItemCompat.setActionView(menu.findItem(R.id.item_send_update), menuAuction);
+        ActionViewButton actionViewButton = ActionViewButton_.build(getBaseContext());
+        MenuItemCompat.setActionView(menu.findItem(R.id.item_send_update), actionViewButton);
 
-        Button filterButton = menuAuction.getButton();
-        filterButton.setText(getString(R.string.status_send_update));
+        Button sendButton = actionViewButton.getButton();
+        sendButton.setText(getString(R.string.status_send_update));
 
-        filterButton.setOnClickListener(new View.OnClickListener() {
+        sendButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 sendComment();
