@@ -32,34 +32,34 @@ public class ExtendedAdapter extends BaseAdapter {
     public int getViewTypeCount() {
         // Counts distinct mapped view class names among the current items, e.g. items mapped to A,
         // B, A give 2; with no mapper or no items it reports 1.
-        List<String> socketClassNames = new ArrayList<String>();
+        List<String> viewClassNames = new ArrayList<String>();
 
         if (viewMapper != null) {
             for (Object object : objects) {
                 Class<? extends BindableView> viewClass = viewMapper.getViewForObject(object);
                 String viewClassName = viewClass.getName();
-                if (!socketClassNames.contains(viewClassName)) {
-                    socketClassNames.add(viewClassName);
+                if (!viewClassNames.contains(viewClassName)) {
+                    viewClassNames.add(viewClassName);
                 }
             }
         }
 
-        return socketClassNames.isEmpty() ? 1 : socketClassNames.size();
+        return viewClassNames.isEmpty() ? 1 : viewClassNames.size();
     }
 
     @Override
     public int getItemViewType(int position) {
         String viewClassName = viewMapper.getViewForObject(getItem(position)).getName();
-        List<String> socketClassNames = new ArrayList<String>();
+        List<String> viewClassNames = new ArrayList<String>();
 
         for (Object object : objects) {
             String name = viewMapper.getViewForObject(object).getName();
-            if (!socketClassNames.contains(name)) {
-                socketClassNames.add(name);
+            if (!viewClassNames.contains(name)) {
+                viewClassNames.add(name);
             }
         }
 
-        return socketClassNames.indexOf(viewClassName);
+        return viewClassNames.indexOf(viewClassName);
     }
 
     public int getCount() {
