@@ -210,11 +210,11 @@ public class GetNotificationStatsTask
                                 @Override
                                 public void run() {
                                     if (progressDialog != null) {
-                                        TextView loadingEmojiTextView =
+                                        TextView loadingTextView =
                                                 (TextView) progressDialog.findViewById(
                                                     progressText);
-                                        if (loadingEmojiTextView != null) {
-                                            loadingEmojiTextView.setText(
+                                        if (loadingTextView != null) {
+                                            loadingTextView.setText(
                                                 progress);
                                         }
                                     }

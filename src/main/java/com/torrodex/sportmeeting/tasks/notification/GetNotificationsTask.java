@@ -208,11 +208,11 @@ public class GetNotificationsTask
                                 @Override
                                 public void run() {
                                     if (progressDialog != null) {
-                                        TextView loadingEmojiTextView =
+                                        TextView loadingTextView =
                                                 (TextView) progressDialog.findViewById(
                                                     progressText);
-                                        if (loadingEmojiTextView != null) {
-                                            loadingEmojiTextView.setText(
+                                        if (loadingTextView != null) {
+                                            loadingTextView.setText(
                                                 progress);
                                         }
                                     }
