@@ -181,27 +181,25 @@ public class PasswordReminderTask extends AsyncTask<PasswordReminderRequestDTO, 
         } catch (final ServiceException ex) {
             // A cancelled task reports nothing, but the dialog is still dismissed.
             final boolean cancelled = isCancelled();
-            {
-                if (activityReference != null)
-                    activity = activityReference.get();
-                if (activity != null) {
-                    // On failure the dialog is dismissed before onServiceError runs, the reverse
-                    // of the success order.
-                    activity.runOnUiThread(new Runnable() {
-                        @Override
-                        public void run() {
-                            endSpinner();
-                            if ((listener != null) && !cancelled) {
-                                listener.onServiceError(request, ex);
-                            }
+            if (activityReference != null)
+                activity = activityReference.get();
+            if (activity != null) {
+                // On failure the dialog is dismissed before onServiceError runs, the reverse
+                // of the success order.
+                activity.runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        endSpinner();
+                        if ((listener != null) && !cancelled) {
+                            listener.onServiceError(request, ex);
                         }
-                    });
-                }
-                if ((activity == null) && (listener != null) && !cancelled) {
-                    // activity is null here, so endSpinner finds none and does nothing.
-                    endSpinner();
-                    listener.onServiceError(request, ex);
-                }
+                    }
+                });
+            }
+            if ((activity == null) && (listener != null) && !cancelled) {
+                // activity is null here, so endSpinner finds none and does nothing.
+                endSpinner();
+                listener.onServiceError(request, ex);
             }
         }
         return null;
