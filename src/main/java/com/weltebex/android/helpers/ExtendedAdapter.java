@@ -32,6 +32,19 @@ public class ExtendedAdapter extends BaseAdapter {
     public int getViewTypeCount() {
         // Counts distinct mapped view class names among the current items, e.g. items mapped to A,
         // B, A give 2; with no mapper or no items it reports 1.
+        List<String> viewClassNames = viewClassNames();
+        return viewClassNames.isEmpty() ? 1 : viewClassNames.size();
+    }
+
+    @Override
+    public int getItemViewType(int position) {
+        return viewClassNames().indexOf(viewMapper.getViewForObject(getItem(position)).getName());
+    }
+
+    /**
+     * The distinct mapped view class names of the current items, in their first order.
+     */
+    private List<String> viewClassNames() {
         List<String> viewClassNames = new ArrayList<String>();
 
         if (viewMapper != null) {
@@ -43,23 +56,7 @@ public class ExtendedAdapter extends BaseAdapter {
                 }
             }
         }
-
-        return viewClassNames.isEmpty() ? 1 : viewClassNames.size();
-    }
-
-    @Override
-    public int getItemViewType(int position) {
-        String viewClassName = viewMapper.getViewForObject(getItem(position)).getName();
-        List<String> viewClassNames = new ArrayList<String>();
-
-        for (Object object : objects) {
-            String name = viewMapper.getViewForObject(object).getName();
-            if (!viewClassNames.contains(name)) {
-                viewClassNames.add(name);
-            }
-        }
-
-        return viewClassNames.indexOf(viewClassName);
+        return viewClassNames;
     }
 
     public int getCount() {
