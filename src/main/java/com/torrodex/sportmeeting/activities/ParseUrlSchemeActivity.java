@@ -71,9 +71,7 @@ public class ParseUrlSchemeActivity extends Activity {
             if (urlString.startsWith(URL_SCHEME_BASE_URL)) {
                 try {
                     openUrlScheme(urlReceived);
-                } catch (ArrayIndexOutOfBoundsException e) {
-                    openWebBroser(urlReceived);
-                } catch (NumberFormatException e) {
+                } catch (ArrayIndexOutOfBoundsException | NumberFormatException e) {
                     openWebBroser(urlReceived);
                 }
             } else if (urlString.startsWith(DEEP_LINK_BASE_URL)) {
