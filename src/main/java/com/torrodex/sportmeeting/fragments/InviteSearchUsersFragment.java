@@ -79,7 +79,8 @@ public class InviteSearchUsersFragment extends Fragment {
      */
     private boolean hasMoreResults;
     /**
-     * Starts at 0 and grows by one on each showMore. It is never reset.
+     * Starts at 0 and grows by one on each showMore. A page that fails takes it back, so the next
+     * showMore asks for that page again. It is never reset.
      */
     private int usersPage=0;
 
@@ -134,8 +135,8 @@ public class InviteSearchUsersFragment extends Fragment {
         usersTask.execute(request, new TaskListener<FindUsersByNameRequestDTO,UserListDTO>() {
             @Override
             public void onServiceResponse(FindUsersByNameRequestDTO request, UserListDTO serviceResponse, ResponseInfo responseInfo) {
-                // Any status other than 200 shows a toast and leaves the list, the page number and
-                // the flags unchanged.
+                // Any status other than 200 shows a toast, takes the page number back and leaves
+                // the list and the flags unchanged.
                 if(responseInfo.getStatusCode()== HttpURLConnection.HTTP_OK)
                 {
                     // set pagination.
@@ -162,11 +163,15 @@ public class InviteSearchUsersFragment extends Fragment {
                     }
                 }
                 else
+                {
+                    usersPage--;
                     ToastHelper.showErrorMessage(getActivity(),getString(R.string.create_proposal_invite_users_error));
+                }
             }
 
             @Override
             public void onServiceError(FindUsersByNameRequestDTO request, Exception exception) {
+                usersPage--;
                 ToastHelper.showNetworkError(getActivity());
             }
         });

@@ -20,6 +20,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 
+import backend.BackendServer;
 import backend.State;
 
 public class ProposalInvitePeopleActivityTest extends AppTestCase {
@@ -130,5 +131,36 @@ public class ProposalInvitePeopleActivityTest extends AppTestCase {
 		shadowOf(proposal).receiveResult(started.intent, shadowOf(invite).getResultCode(), shadowOf(invite).getResultIntent());
 		assertEquals(View.VISIBLE, proposal.findViewById(R.id.invite_people_empty_layout).getVisibility());
 		assertEquals(View.GONE, proposal.findViewById(R.id.invite_people_number_layout).getVisibility());
+	}
+
+	@Test
+	public void aSearchPageThatFailsIsAskedForAgain() throws Exception {
+		signInWithRunners();
+		for (int i = 1; i <= 24; i++) {
+			addSport(addUser("bob" + i + "@example.com", "Bob" + i), "running", 1, 1, 101);
+		}
+		NewTimelineProposalActivity_ proposal = Robolectric.buildActivity(NewTimelineProposalActivity_.class,
+				NewTimelineProposalActivity_.intent(RuntimeEnvironment.getApplication()).sportId("running").get()).setup().get();
+		waitFor(() -> text(proposal.getWindow().getDecorView(), R.id.city_value_text).length() > 0);
+		click(proposal.getWindow().getDecorView(), R.id.invite_empty_people);
+		ProposalInvitePeopleActivity_ invite = Robolectric.buildActivity(ProposalInvitePeopleActivity_.class,
+				shadowOf(proposal).getNextStartedActivityForResult().intent).setup().get();
+		firstRow(invite);
+		((SearchView) invite.findViewById(R.id.item_search)).setQuery("bob", true);
+		shadowOf(Looper.getMainLooper()).idle();
+		waitFor(() -> text(firstRow(invite), R.id.user_name_text).startsWith("Bob"));
+		ListView list = (ListView) invite.findViewById(R.id.friends_list);
+		assertEquals(21, list.getAdapter().getCount());
+
+		// the second page is asked for while the server is away, then once it is back
+		int port = server.getPort();
+		server.stop();
+		list.setSelection(18);
+		waitFor(() -> string(R.string.network_error).equals(latestToastText()));
+		server = BackendServer.start(server.state, port);
+		list.setSelection(0);
+		shadowOf(Looper.getMainLooper()).idle();
+		list.setSelection(18);
+		waitFor(() -> list.getAdapter().getCount() == 26);
 	}
 }
