@@ -19,16 +19,19 @@ public class SportSelectionMenuItem extends LinearLayout {
 
   public SportSelectionMenuItem(Context context, AttributeSet attrs) {
     super(context, attrs);
-    initMenuItem();
   }
 
   /**
-   * onFinishInflate is called from the constructor before the icon is added, so the icon becomes
-   * the last child.
+   * Inflated from XML, the icon is added once the layout's own children are in, so it becomes the
+   * last child.
    */
-  private void initMenuItem(){
-    onFinishInflate();
+  @Override
+  protected void onFinishInflate() {
+    super.onFinishInflate();
+    initMenuItem();
+  }
 
+  private void initMenuItem(){
     ImageView image = new ImageView(getContext());
     image.setImageDrawable(getContext().getResources().getDrawable(R.drawable.selection_icon));
 
