@@ -105,9 +105,9 @@ public final class TimelineStatusView_ extends TimelineStatusView
         bounceLayout = ((LinearLayout) hasViews.findViewById(R.id.bounce_layout));
         bounceAvatarImage = ((ImageView) hasViews.findViewById(R.id.bounce_avatar_image));
         // Each click listener is attached only if the layout contains that view.
-        View view_footer_layout = hasViews.findViewById(R.id.footer_layout);
-        if (view_footer_layout!= null) {
-            view_footer_layout.setOnClickListener(new View.OnClickListener() {
+        View view_footer_view = hasViews.findViewById(R.id.footer_view);
+        if (view_footer_view!= null) {
+            view_footer_view.setOnClickListener(new View.OnClickListener() {
 
                 @Override
                 public void onClick(View view) {
